@@ -192,6 +192,8 @@ public class DataBeanAppUtil
 		//loop through array
 		for(int ctr=0;ctr<AttributeArray.length;ctr++){
 			thisType = sourceBioType.getAttributeType((String)AttributeArray[ctr]);
+			if (thisType == null)
+				continue;
 			ApplicationUtil.debug(DataBeanAppUtil._log,"LOG_DATABEANAPPUTIL_5","Attribute Type {0} .", thisType.getName());
 			if(thisType.isBio() || thisType.isBioCollection()) {
 				ApplicationUtil.debug(DataBeanAppUtil._log,"LOG_DATABEANAPPUTIL_6","Attribute is a bio or a bio collection value= .",                                                                                           

@@ -269,7 +269,7 @@ public class LinkBios {
 		// The attribute is checked first, so a name the bio lacks gives null.
 		if (BioMetadataUtil.hasAttribute(db_firstBio, attributeName)) {
 		    if (db_firstBio instanceof QBEBioBean)
-			return (DataBean)((QBEBioBean) db_firstBio).get(attributeName);
+			return ((QBEBioBean) db_firstBio).get(attributeName);
 		    else if (db_firstBio instanceof BioBean)
 			return ((BioBean) db_firstBio).get(attributeName);
 		    else

@@ -78,13 +78,15 @@ public class LinkBiosUtil implements ISharedConstants, ICustomerConstants {
 
 
     /**
-     * The lookup lists are static and filled only by the constructor, so a LinkBiosUtil must have
-     * been constructed before this is called; until then leftBios is null. The order of the two
+     * The lookup lists are static and filled by the constructor, which runs here the first time
+     * they are needed. The order of the two
      * class names does not matter, because each relationship matches either way round. The first
      * match wins, and null is returned when no many-to-many relationship joins the two classes.
      */
     public static String getlinkBioClass(String firstBioClass,
                                          String secondBioClass) {
+        if (leftBios == null)
+            new LinkBiosUtil();
         for (int ctr = 0; ctr < leftBios.size(); ctr++) {
             if ((firstBioClass.equals(leftBios.get(ctr).toString()) &&
                  secondBioClass.equals(rightBios.get(ctr).toString())) ||
@@ -210,9 +212,12 @@ public class LinkBiosUtil implements ISharedConstants, ICustomerConstants {
         UnitOfWorkBean uowb =
             stateHelper.getState().getDefaultUnitOfWork();
         // rel_bio_name comes from the static lists, so it is null when no many-to-many
-        // relationship joins the two classes.
+        // relationship joins the two classes; then there is nothing to link through.
         String rel_bio_name =
             getlinkBioClass(firstFocus.getBioClassName(), secondFocus.getBioClassName());
+        if (rel_bio_name == null)
+            throwAttributeNotFoundException(firstFocus.getBioClassName(),
+                                            secondFocus.getBioClassName());
         AttributeType linkAttribute = null;
         linkAttribute =
                 firstFocus.findLinkAttribute(rel_bio_name);

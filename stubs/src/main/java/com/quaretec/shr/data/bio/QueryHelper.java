@@ -1,0 +1,20 @@
+// Stand-in for the CRM platform's QueryHelper (not part of this project): literals that the query evaluator reads back.
+package com.quaretec.shr.data.bio;
+
+import java.util.Calendar;
+
+public class QueryHelper {
+    /** Escapes quotes and backslashes with a backslash, for use inside '...' or "..." literals. */
+    public static String escape(String text) {
+        return text.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
+    }
+
+    /** A literal naming a saved bio: usable as "T = literal" and "literal.attr". */
+    public static String getBioString(BioRef ref) {
+        return "BIOREF('" + escape(ref.getKey()) + "')";
+    }
+
+    public static String getDateString(Calendar date) {
+        return "DATE(" + date.getTimeInMillis() + ")";
+    }
+}

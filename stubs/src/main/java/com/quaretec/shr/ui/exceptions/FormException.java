@@ -1,0 +1,10 @@
+// Stand-in for the CRM platform's FormException (not part of this project): only what the project's code calls.
+package com.quaretec.shr.ui.exceptions;
+
+import com.quaretec.shr.util.exceptions.EpiException;
+
+public class FormException extends EpiException {
+    public FormException(String key, Object[] args) {
+        super(key, null, args);
+    }
+}

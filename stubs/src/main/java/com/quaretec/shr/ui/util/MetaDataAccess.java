@@ -1,0 +1,17 @@
+// Stand-in for the CRM platform's MetaDataAccess (not part of this project): the UI's view of the metadata.
+package com.quaretec.shr.ui.util;
+
+import com.quaretec.shr.metadata.Metadata;
+import com.quaretec.shr.metadata.objects.bio.BioType;
+
+public class MetaDataAccess {
+    private static final MetaDataAccess INSTANCE = new MetaDataAccess();
+
+    public static MetaDataAccess getInstance() {
+        return INSTANCE;
+    }
+
+    public BioType getBioType(String name) {
+        return Metadata.getInstance().getBioType(name);
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the CRM platform's RuntimeFormInterface (not part of this project): only what the project's code calls.
+package com.quaretec.shr.ui.view;
+
+import com.quaretec.shr.metadata.interfaces.SlotInterface;
+import com.quaretec.shr.ui.model.data.DataBean;
+import com.quaretec.shr.ui.state.StateInterface;
+
+public interface RuntimeFormInterface {
+    RuntimeFormInterface getParentForm(StateInterface state);
+
+    String getName();
+
+    SlotInterface getSubSlot(String name);
+
+    DataBean getFocus();
+
+    int getNumFormWidgets();
+
+    RuntimeFormWidgetInterface getFormWidgetByIndex(int index);
+}
