@@ -33,6 +33,10 @@ public class BioType {
     public BioType add(AttributeType... attributeTypes) {
         for (AttributeType attr : attributeTypes) {
             attributes.put(attr.getName(), attr);
+            // A reference's key attribute is an attribute too, holding the same stored value.
+            if (attr.isBio() && attr.getKeyAttribute() != null) {
+                attributes.putIfAbsent(attr.getKeyAttribute(), new FieldMappedAttributeType(attr.getKeyAttribute(), 1));
+            }
         }
         return this;
     }
