@@ -10,10 +10,6 @@ public class BioRef {
         this.key = key;
     }
 
-    public String getTypeName() {
-        return typeName;
-    }
-
     public String getKey() {
         return key;
     }

@@ -21,10 +21,6 @@ public class HelperBio {
         values.put(name, value);
     }
 
-    public Object get(String name) {
-        return values.get(name);
-    }
-
     /** Negates the condition on that attribute. */
     public void exclude(String name) {
         excluded.add(name);

@@ -86,10 +86,6 @@ public class QBEBioBean implements DataBean {
         linksOnSave.add(new Object[] {owner, name});
     }
 
-    public void setEmpty() {
-        empty = true;
-    }
-
     public void setNotEmpty() {
         empty = false;
     }
