@@ -1,13 +1,15 @@
-// Stand-in for the CRM platform's service manager (not part of this project): the application's name and its
-// global constants.
+// Stand-in for the CRM platform's service manager (not part of this project): the application's name, its
+// global constants and the services registered with it by name.
 package com.quaretec.shr.sf;
 
+import com.quaretec.shr.util.exceptions.EpiException;
 import java.util.HashMap;
 import java.util.Map;
 
 public class EpnyServiceManager {
     private final String appName;
     private final Map<String, String> globalConstants = new HashMap<>();
+    private final Map<String, Object> services = new HashMap<>();
 
     public EpnyServiceManager(String appName) {
         this.appName = appName;
@@ -23,5 +25,18 @@ public class EpnyServiceManager {
 
     public String getGlobalConstantString(String name) {
         return globalConstants.get(name);
+    }
+
+    public void registerService(String name, Object service) {
+        services.put(name, service);
+    }
+
+    /** The service registered under that name; an unknown name is an error. */
+    public Object getLocalService(String name) throws EpiException {
+        Object service = services.get(name);
+        if (service == null) {
+            throw new EpiException("EXP_SERVICE_NOT_FOUND", "There is no service {0}", new Object[] {name});
+        }
+        return service;
     }
 }
