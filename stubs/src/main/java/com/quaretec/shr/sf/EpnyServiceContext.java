@@ -3,4 +3,6 @@ package com.quaretec.shr.sf;
 
 public interface EpnyServiceContext {
     String getUserName();
+
+    String getAppName();
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 public class EpnyServiceManager {
     private final String appName;
+    private String userName;
     private final Map<String, String> globalConstants = new HashMap<>();
     private final Map<String, Object> services = new HashMap<>();
 
@@ -25,6 +26,21 @@ public class EpnyServiceManager {
 
     public String getGlobalConstantString(String name) {
         return globalConstants.get(name);
+    }
+
+    /** True when the constant is "true" or "1". */
+    public boolean getGlobalConstantBoolean(String name) {
+        String value = globalConstants.get(name);
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
+    }
+
+    /** The user the current call runs for. */
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserName() {
+        return userName;
     }
 
     public void registerService(String name, Object service) {

@@ -1835,7 +1835,7 @@ public class EmailHelper implements IEmailConstants {
 				   				tmpObj = inboundMessage.get("recipient_address");
 				   			
 				   				if (tmpObj != null) { 
-				   					inboundRecipientAddresses = (String)tmpObj;
+				   					inboundRecipientAddresses = EmailHelper.replaceDelimiters(tmpObj, ";", ",");
 				   				}
 				   			}
 				   	    
@@ -1843,7 +1843,7 @@ public class EmailHelper implements IEmailConstants {
 							String inboxAddress = null;
 				    		while (list.hasNext()) {
 				    			inboxAddress = (String)list.next();
-				        		inboundRecipientAddresses = removeMessageAddressFromString(inboundRecipientAddresses, inboxAddress, ",");
+				        		inboundRecipientAddresses = removeMessageAddressFromString(inboundRecipientAddresses, inboxAddress, ";");
 				    		}					    		
 				   			replyMessageDBUtil.set("recipient_address", inboundRecipientAddresses);
 				    	    
@@ -1890,7 +1890,7 @@ public class EmailHelper implements IEmailConstants {
 				    	if (inboundMessage != null) {
 				    		Object tmpObj = inboundMessage.get("recipient_address");	
 				    		if (tmpObj != null) { 
-				    			inboundRecipientAddresses = (String)tmpObj;
+				    			inboundRecipientAddresses = EmailHelper.replaceDelimiters(tmpObj, ";", ",");
 				    		}
 				    	}
 				    	   
@@ -1899,7 +1899,7 @@ public class EmailHelper implements IEmailConstants {
 				    	
 				    	while (list.hasNext()) {
 				    		inboxAddress = (String)list.next();
-				        	inboundRecipientAddresses = removeMessageAddressFromString(inboundRecipientAddresses, inboxAddress, ",");				    		
+				        	inboundRecipientAddresses = removeMessageAddressFromString(inboundRecipientAddresses, inboxAddress, ";");				    		
 				    	}					    		
 				    	replyMessageDBUtil.set("recipient_address", inboundRecipientAddresses);	
 				    	
@@ -2526,7 +2526,7 @@ public class EmailHelper implements IEmailConstants {
 					if(strMatchFrom.indexOf(";") > 0){
 						StringTokenizer     strAllTokens = new StringTokenizer(strMatchFrom,";");
 						while (strAllTokens.hasMoreTokens()) {
-							String strTok = (String) strAllTokens.nextToken();
+							String strTok = ((String) strAllTokens.nextToken()).trim();
 							if  (hStoredRefs !=null && hStoredRefs.containsKey(strTok)){
 								if (!hFilteredredRefs.containsKey(strTok)) {
 									hFilteredredRefs.put(strTok,hStoredRefs.get(strTok));
@@ -2986,7 +2986,7 @@ public class EmailHelper implements IEmailConstants {
 		
 		try{
 			while (strAllTokens.hasMoreTokens()) {
-				String strTok = (String) strAllTokens.nextToken();
+				String strTok = ((String) strAllTokens.nextToken()).trim();
 
 				if (!hResolvedRefs.containsKey(strTok)){
 					if (!hS.contains(strTok)){
@@ -3134,7 +3134,7 @@ public class EmailHelper implements IEmailConstants {
 	 */
 	
 	public static String transformQuery(String queryIn, String bioAttribute) {
-		StringTokenizer st = new StringTokenizer(queryIn, bioAttribute);
+		StringTokenizer st = new StringTokenizer(queryIn.replace(bioAttribute, "\u0000"), "\u0000");
 		
          long n = java.lang.Math.round(java.lang.Math.sqrt(st.countTokens()));
            

@@ -105,10 +105,10 @@ public class EmailHelperNew implements IEmailConstants {
 
 							if (obj != null) {
 								String localeId = (String) obj;
-								obj = metadata.lookup(localeId);
+								obj = metadata.lookupEpnyLocale(localeId);
 
 								if (obj != null) {
-									AttributeDomain ad = (AttributeDomain) obj;
+									result = (LocaleInterface) obj;
 								}
 
 							}
@@ -152,7 +152,7 @@ public class EmailHelperNew implements IEmailConstants {
 		try {
 			while (strAllTokens.hasMoreTokens()) {
 				// Get the EmailaddressField one by one
-				String strTok = strAllTokens.nextToken();
+				String strTok = strAllTokens.nextToken().trim();
 				strTok = removeSpaceBetweenEmail(strTok);
 				if (!hResolvedRefs.containsKey(strTok) && !hS.contains(strTok)) {
 					hS.add(strTok.trim());
@@ -1586,7 +1586,7 @@ public class EmailHelperNew implements IEmailConstants {
 					StringTokenizer strAllTokens = new StringTokenizer(
 							strMatchFrom, ";");
 					while (strAllTokens.hasMoreTokens()) {
-						String strTok = strAllTokens.nextToken();
+						String strTok = strAllTokens.nextToken().trim();
 						strTok = removeSpaceBetweenEmail(strTok);
 						if (hStoredRefs != null
 								&& hStoredRefs.containsKey(strTok)) {

@@ -536,7 +536,7 @@ public class ResolveShortcutsHelper implements ISharedConstants, IEmailConstants
 	/**
 	 * Copies template header fields onto the message. Sender, importance and locale overwrite the
 	 * message's values, while To, Cc and Bcc are appended. The subject is replaced only when the
-	 * message has none, or when its subject contains neither "Re:" nor "[INTR:" (case-sensitive),
+	 * message has none, or when its subject contains neither "RE:" (in any case) nor "[INTR:",
 	 * so replies keep theirs.
 	 */
 	private static void setTemplate(BioBean STemplate
@@ -566,7 +566,7 @@ public class ResolveShortcutsHelper implements ISharedConstants, IEmailConstants
 		if (STemplate.get("subject") != null){
 			if(bbFocus.getValue("subject") == null){
 				TemplateSubjectField("subject", STemplate, mapObjectsAvailable, uowb, strEditorType, bbFocus);
-			}else if (bbFocus.getValue("subject").toString().indexOf("Re:")<0 && bbFocus.getValue("subject").toString().indexOf("[INTR:")<0) {	
+			}else if (bbFocus.getValue("subject").toString().toUpperCase().indexOf("RE:")<0 && bbFocus.getValue("subject").toString().indexOf("[INTR:")<0) {	
 				TemplateSubjectField("subject", STemplate, mapObjectsAvailable, uowb, strEditorType, bbFocus);
 			}
 		}

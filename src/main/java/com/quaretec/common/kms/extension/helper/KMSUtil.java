@@ -142,7 +142,7 @@ public class KMSUtil
 			
 			if (docBio.getDataType().equalsIgnoreCase("faq"))
 			{
-	    		Search_Profile_ID = dcont.getValue(contx,"FAQ");
+	    		Search_Profile_ID = dcont.getValue(contx,"FAQ Search");
 			}
 			
 			if (docBio.getDataType().equalsIgnoreCase("message_template"))

@@ -560,7 +560,7 @@ public class BuildCrystalAccessURL
       _log.debug("LOG_BUILDCRYSTALACCESSURL_2240","Base locale = {0}", _cat, reportLocaleName);
 
       ceServerNameProperty = metadataInstance.getTsyProperty("crystal:ceservername_" + reportLocaleName);
-      ceWebServerNameProperty = metadataInstance.getTsyProperty("crystal:cewebservername_" + reportLocaleName);
+      getServerCredentials();
 
       if (ceServerNameProperty == null)
       {

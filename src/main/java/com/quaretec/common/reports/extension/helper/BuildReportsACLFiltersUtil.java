@@ -89,6 +89,7 @@ public class BuildReportsACLFiltersUtil implements ReportConstants {
     public void enforceReportsACLFilters(boolean isEnforced)
     {
         isUserEnforcingACLFilters = isEnforced;
+        isReportACLEnabled = checkForACLSetting();
     }
 
     // Determine if ACL is enabled for this report

@@ -179,6 +179,11 @@ public class SalesfunnelUtil implements ISalesfunnelConstants {
 
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));			
 			Calendar[] cal = getDefaultSalesPeriodCalendar(strSalesPeriod);
+			String[] range = getDefaultSalesPeriodRange(cal);
+			if(range!=null){
+				sdWidget.setValue(range[0]);
+				edWidget.setValue(range[1]);
+			}
 		}
 		
 		

@@ -45,7 +45,7 @@ public class RoutingAttribute implements Serializable, IRoutingAttributeConstant
       6, "1CEF331AC9AE4664971C18DBF8296B7F", "country_lookup_ad");
 
   public static final RoutingAttribute LANGUAGE = new RoutingAttribute("Language",
-      7, "EDB78797CD4F444F925D85344FC617E5", "country_lookup_ad");
+      7, "EDB78797CD4F444F925D85344FC617E5", "locale_lookup_ad");
 
   public static final RoutingAttribute PRODUCT_CATEGORY = new RoutingAttribute(
       "Product Category", 8, "E38C7B8027FB4046AFA75FB8C97956F5",

@@ -156,7 +156,13 @@ public class Bio implements Cloneable {
         if (attr.isBioCollection()) {
             throw new EpiDataException("EXP_SET_COLLECTION", "Collection {0} cannot be set", new Object[] {name});
         }
+        String oldKey = getKey();
         values.put(storedName(attr), attr.isBio() ? keyOf(value) : convert(attr.getAttributeType(), value));
+        if (name.equals(type.getPrimaryKey()) && !Objects.equals(oldKey, getKey())) {
+            // A new key: the store finds the bio under it from now on.
+            BioStore.remove(this);
+            BioStore.add(base);
+        }
         getUnitOfWork().register(base);
     }
 
@@ -170,7 +176,7 @@ public class Bio implements Cloneable {
         return value == null ? null : value.toString();
     }
 
-    /** Keeps a value in the attribute's declared type: 1 string, 2 integer, 3 float, 4 decimal, 6 date. */
+    /** Keeps a value in the attribute's declared type: 1 string (a bio's key for a bio), 2 integer, 3 float, 4 decimal, 6 date. */
     static Object convert(int attributeType, Object value) {
         if (value == null) {
             return null;
@@ -193,7 +199,7 @@ public class Bio implements Cloneable {
                 }
                 return value;
             default:
-                return value instanceof GUID || value instanceof Number ? value.toString() : value;
+                return value instanceof GUID || value instanceof Number ? value.toString() : value instanceof Bio ? ((Bio) value).getKey() : value;
         }
     }
 
@@ -211,6 +217,11 @@ public class Bio implements Cloneable {
 
     public Object getLabel(String name, boolean old) throws EpiDataException {
         return getLabel(name, old, 1);
+    }
+
+    /** The display label of the attribute's value. */
+    public Object getLabel(String name) throws EpiDataException {
+        return getLabel(name, false, 1);
     }
 
     /** Sets a lookup attribute by its code. */
@@ -254,7 +265,20 @@ public class Bio implements Cloneable {
     }
 
     public BioAttributeMetadata getBioAttributeMetadata(String name) throws EpiDataException {
-        return new BioAttributeMetadata(attribute(name).getAttributeType());
+        return new BioAttributeMetadata(type, attribute(name));
+    }
+
+    /** The metadata of every attribute of the type and its supertypes. */
+    public BioAttributeMetadata[] getBioAttributeMetadata() throws EpiDataException {
+        List<BioAttributeMetadata> all = new ArrayList<>();
+        for (Object name : getBioMetadata().getAttributes()) {
+            all.add(new BioAttributeMetadata(type, type.findAttributeType((String) name)));
+        }
+        return all.toArray(new BioAttributeMetadata[0]);
+    }
+
+    public void addToBioCollection(String name, Bio other) throws EpiDataException {
+        addToBioCollection(name, other, null);
     }
 
     public void addToBioCollection(String name, Bio other, String role) throws EpiDataException {

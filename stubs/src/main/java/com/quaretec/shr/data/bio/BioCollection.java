@@ -18,7 +18,7 @@ public class BioCollection {
         this.roles = roles;
     }
 
-    public int size() {
+    public int size() throws EpiDataException {
         return bios.size();
     }
 
@@ -34,6 +34,24 @@ public class BioCollection {
         return roles.get(index);
     }
 
+    /** Every row, each the values of the named attributes ("BioRef" is the bio's ref). */
+    public Object[] getAttributes(String[] names) throws EpiDataException {
+        return getAttributes(names, 0, bios.size());
+    }
+
+    /** From the row at start, at most count rows, each the values of the named attributes. */
+    public Object[] getAttributes(String[] names, int start, int count) throws EpiDataException {
+        List<Object[]> rows = new ArrayList<>();
+        for (int i = start; i < bios.size() && i < start + count; i++) {
+            Object[] row = new Object[names.length];
+            for (int j = 0; j < names.length; j++) {
+                row[j] = names[j].equals("BioRef") ? bios.get(i).getBioRef() : bios.get(i).get(names[j]);
+            }
+            rows.add(row);
+        }
+        return rows.toArray();
+    }
+
     public String getBioTypeName() {
         return typeName;
     }
@@ -47,6 +65,13 @@ public class BioCollection {
             if (evaluator.matches(bios.get(i))) {
                 kept.add(bios.get(i));
                 keptRoles.add(roles.get(i));
+            }
+        }
+        if (query.getOrderBy() != null && !query.getOrderBy().trim().isEmpty()) {
+            evaluator.sort(kept);
+            keptRoles.clear();
+            for (Bio bio : kept) {
+                keptRoles.add(roles.get(bios.indexOf(bio)));
             }
         }
         return new BioCollectionBean(typeName, kept, keptRoles);

@@ -1,6 +1,7 @@
 // Stand-in for the CRM platform's BioMetadata (not part of this project): the attributes a bio has.
 package com.quaretec.shr.data.bio;
 
+import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.metadata.objects.bio.BioType;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -8,7 +9,7 @@ import java.util.Set;
 public class BioMetadata {
     private final BioType type;
 
-    BioMetadata(BioType type) {
+    public BioMetadata(BioType type) {
         this.type = type;
     }
 
@@ -23,5 +24,18 @@ public class BioMetadata {
             names.addAll(t.getAttributeNames());
         }
         return names;
+    }
+
+    public Set getAllAttributes() throws EpiDataException {
+        return getAttributes();
+    }
+
+    public boolean isSubclass() {
+        return type.isSubclass();
+    }
+
+    /** The name of the supertype, or null. */
+    public String getSuperclass() {
+        return type.getSuperclass() == null ? null : type.getSuperclass().getName();
     }
 }

@@ -23,4 +23,8 @@ public class Query {
     public String getOrderBy() {
         return orderBy;
     }
+
+    public String getQueryExpression() {
+        return expression;
+    }
 }

@@ -1,8 +1,8 @@
 // Part of the platform stand-in (not part of this project): reads the query expressions that the project's
 // code writes and tests stored bios against them. Paths are "type.attr", "type.ref.attr", a bare type name for
-// the row itself, or "BIOREF('key').attr"; operators = != <> < <= > >= ~= (LIKE with %), IN (...),
-// IS [NOT] NULL, AND, OR, NOT and parentheses; literals '...' or "..." (\x and doubled quotes escape),
-// numbers, DATE(millis) and BIOREF('key').
+// the row itself, or "BIOREF('key').attr" (through a collection, any element counts); operators
+// = != <> < <= > >= ~= (LIKE with %), IN (...), IS [NOT] NULL, AND, OR, NOT and parentheses; literals '...' or
+// "..." (\x and doubled quotes escape), numbers, DATE(millis) and BIOREF('key').
 package com.quaretec.shr.data.bio;
 
 import com.quaretec.shr.data.error.EpiDataException;
@@ -212,22 +212,29 @@ class QueryEvaluator {
         return row -> {
             Object a = left.value(row);
             Object b = right.value(row);
-            if (a == null || b == null) {
-                return false;
+            if (a instanceof List) {
+                return ((List<?>) a).stream().anyMatch(x -> test(op, x, b));
             }
-            if (op.equals("~=")) {
-                return like(a.toString(), b.toString());
-            }
-            int c = compare(a, b);
-            switch (op) {
-                case "=": return c == 0;
-                case "<": return c < 0;
-                case "<=": return c <= 0;
-                case ">": return c > 0;
-                case ">=": return c >= 0;
-                default: return c != 0;
-            }
+            return test(op, a, b);
         };
+    }
+
+    private static boolean test(String op, Object a, Object b) {
+        if (a == null || b == null) {
+            return false;
+        }
+        if (op.equals("~=")) {
+            return like(a.toString(), b.toString());
+        }
+        int c = compare(a, b);
+        switch (op) {
+            case "=": return c == 0;
+            case "<": return c < 0;
+            case "<=": return c <= 0;
+            case ">": return c > 0;
+            case ">=": return c >= 0;
+            default: return c != 0;
+        }
     }
 
     private Operand parseOperand() throws EpiDataException {
@@ -286,8 +293,17 @@ class QueryEvaluator {
         return follow(row, path, typeName ? 1 : 0);
     }
 
+    /** Through a collection, the values of all its elements. */
     private static Object follow(Bio bio, List<String> path, int from) throws EpiDataException {
         for (int i = from; i < path.size() - 1; i++) {
+            if (bio.attribute(path.get(i)).isBioCollection()) {
+                BioCollection elements = bio.getBioCollection(path.get(i));
+                List<Object> values = new ArrayList<>();
+                for (int j = 0; j < elements.size(); j++) {
+                    values.add(follow(elements.elementAt(j), path, i + 1));
+                }
+                return values;
+            }
             bio = bio.getBio(path.get(i));
             if (bio == null) {
                 return null;

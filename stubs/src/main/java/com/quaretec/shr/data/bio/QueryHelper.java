@@ -1,6 +1,7 @@
 // Stand-in for the CRM platform's QueryHelper (not part of this project): literals that the query evaluator reads back.
 package com.quaretec.shr.data.bio;
 
+import com.quaretec.shr.data.error.EpiDataException;
 import java.util.Calendar;
 
 public class QueryHelper {
@@ -16,5 +17,13 @@ public class QueryHelper {
 
     public static String getDateString(Calendar date) {
         return "DATE(" + date.getTimeInMillis() + ")";
+    }
+
+    public static void appendBioString(StringBuffer buffer, Bio bio) throws EpiDataException {
+        buffer.append(getBioString(bio.getBioRef()));
+    }
+
+    public static void appendDateString(StringBuffer buffer, Calendar date) {
+        buffer.append(getDateString(date));
     }
 }

@@ -4,6 +4,7 @@
 package com.quaretec.shr.data.bio;
 
 import com.quaretec.shr.data.bio.extensions.BioExtensionBase;
+import com.quaretec.shr.data.error.BioNotFoundException;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.bio.BioType;
@@ -83,16 +84,32 @@ public class UnitOfWork {
         return new BioCollectionBean(query.getTypeName(), rows, new ArrayList<>(java.util.Collections.nCopies(rows.size(), (String) null)));
     }
 
-    public Bio fetchBio(BioRef ref) throws EpiDataException {
-        Bio bio = BioStore.get(ref.getKey());
+    public Bio fetchBio(BioRef ref) throws BioNotFoundException {
+        Bio bio = ref.getKey() == null ? null : BioStore.get(ref.getKey());
         if (bio == null || !bio.isSaved()) {
-            throw new EpiDataException("EXP_BIO_NOT_FOUND", "There is no saved bio {0}", new Object[] {ref.getKey()});
+            throw new BioNotFoundException(ref.getKey());
         }
         bio.attach(this);
         return bio;
     }
 
-    public void save() throws EpiException {
+    /** Declares what the platform's save declares; an exception from a hook reaches the caller as it was thrown. */
+    public void save() throws EpiDataException {
+        try {
+            saveAll();
+        } catch (EpiDataException e) {
+            throw e;
+        } catch (EpiException e) {
+            throw UnitOfWork.<RuntimeException>rethrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable e) throws T {
+        throw (T) e;
+    }
+
+    private void saveAll() throws EpiException {
         for (int i = 0; i < pending.size(); i++) {
             runExtensions(pending.get(i), false);
         }
@@ -102,6 +119,11 @@ public class UnitOfWork {
         for (Bio bio : pending) {
             bio.commit();
         }
+        pending.clear();
+    }
+
+    /** Ends the unit of work; changes not saved are dropped. */
+    public void close() {
         pending.clear();
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the CRM platform's lookup domain (not part of this project): rows of id, code and label.
 package com.quaretec.shr.metadata.objects;
 
+import com.quaretec.shr.util.exceptions.EpiException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +22,15 @@ public class LookupAttributeDomain extends AttributeDomain {
     public String getLookupID(String code) {
         int i = codes.indexOf(code);
         return i < 0 ? null : (String) values.get(i);
+    }
+
+    /** The id of the row whose id is that number; no such row is an error. */
+    public String getLookupID(Integer value) throws EpiException {
+        int i = value == null ? -1 : indexOfId(value.toString());
+        if (i < 0) {
+            throw new EpiException("EXP_NO_LOOKUP_ROW", "Domain {0} has no row {1}", new Object[] {getName(), value});
+        }
+        return (String) values.get(i);
     }
 
     public String getCodeString(String id) {

@@ -10,7 +10,17 @@ public class EpnyServiceContextImpl implements EpnyServiceContext {
         this.userName = userName;
     }
 
+    /** A context of the server itself, for no user. */
+    public EpnyServiceContextImpl(EpnyServiceManagerServer server) {
+        this((String) null);
+    }
+
     public String getUserName() {
         return userName;
+    }
+
+    /** The application the platform runs. */
+    public String getAppName() {
+        return com.quaretec.shr.sf.EpnyServiceManagerFactory.getInstance().getAppName();
     }
 }

@@ -22,6 +22,18 @@ public class DropdownContents {
         return new ArrayList(labels);
     }
 
+    /** The label of the value, or null. */
+    public String getLabel(DropdownContentsContext context, String value) {
+        int i = values.indexOf(value);
+        return i < 0 ? null : (String) labels.get(i);
+    }
+
+    /** The value of the label, or null. */
+    public String getValue(DropdownContentsContext context, String label) throws EpiException {
+        int i = labels.indexOf(label);
+        return i < 0 ? null : (String) values.get(i);
+    }
+
     /** Values whose label matches the text: mode 7 contains it, 6 starts with it, any other mode equals it (case ignored). */
     public List getValuesMatching(DropdownContentsContext context, String text, int mode) {
         List result = new ArrayList();

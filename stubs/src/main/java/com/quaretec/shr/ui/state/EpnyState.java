@@ -8,6 +8,7 @@ import com.quaretec.shr.metadata.interfaces.SlotInterface;
 import com.quaretec.shr.sf.util.EpnyServiceContextImpl;
 import com.quaretec.shr.ui.model.UserBean;
 import com.quaretec.shr.ui.model.UserInterface;
+import com.quaretec.shr.ui.model.data.DataBean;
 import com.quaretec.shr.ui.model.data.UnitOfWorkBean;
 import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.ui.view.RuntimeFormInterface;
@@ -35,6 +36,15 @@ public class EpnyState implements StateInterface {
 
     public RuntimeFormInterface getRuntimeForm(SlotInterface slot, int index) {
         return ((RuntimeForm.Slot) slot).getForm(index);
+    }
+
+    public RuntimeFormInterface getRuntimeForm(SlotInterface slot, String tabIdentifier) {
+        return ((RuntimeForm.Slot) slot).getForm(tabIdentifier);
+    }
+
+    /** The focus of the current form. */
+    public DataBean getFocus() {
+        return currentForm == null ? null : currentForm.getFocus();
     }
 
     public UnitOfWorkBean getDefaultUnitOfWork() {

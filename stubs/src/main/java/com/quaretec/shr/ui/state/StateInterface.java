@@ -4,6 +4,7 @@ package com.quaretec.shr.ui.state;
 import com.quaretec.shr.metadata.interfaces.LocaleInterface;
 import com.quaretec.shr.metadata.interfaces.SlotInterface;
 import com.quaretec.shr.ui.model.UserInterface;
+import com.quaretec.shr.ui.model.data.DataBean;
 import com.quaretec.shr.ui.model.data.UnitOfWorkBean;
 import com.quaretec.shr.ui.view.RuntimeFormInterface;
 
@@ -11,6 +12,10 @@ public interface StateInterface {
     RuntimeFormInterface getCurrentRuntimeForm();
 
     RuntimeFormInterface getRuntimeForm(SlotInterface slot, int index);
+
+    RuntimeFormInterface getRuntimeForm(SlotInterface slot, String tabIdentifier);
+
+    DataBean getFocus();
 
     UnitOfWorkBean getDefaultUnitOfWork();
 

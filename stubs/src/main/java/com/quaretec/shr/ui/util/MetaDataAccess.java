@@ -2,6 +2,7 @@
 package com.quaretec.shr.ui.util;
 
 import com.quaretec.shr.metadata.Metadata;
+import com.quaretec.shr.metadata.interfaces.LocaleInterface;
 import com.quaretec.shr.metadata.objects.bio.BioType;
 
 public class MetaDataAccess {
@@ -13,5 +14,10 @@ public class MetaDataAccess {
 
     public BioType getBioType(String name) {
         return Metadata.getInstance().getBioType(name);
+    }
+
+    /** The text of the message key in the locale, or null. */
+    public String getLocalizedTextMessage(String key, LocaleInterface locale) {
+        return Metadata.getInstance().getTextMessage(locale.getJavaLocale(), key);
     }
 }

@@ -17,4 +17,14 @@ public interface RuntimeFormInterface {
     int getNumFormWidgets();
 
     RuntimeFormWidgetInterface getFormWidgetByIndex(int index);
+
+    RuntimeFormWidgetInterface getFormWidgetByName(String name);
+
+    Object getSlotId();
+
+    int getFormNumber();
+
+    void setFocus(StateInterface state, String slotName, Object index, DataBean focus, String formName);
+
+    void setSpecialFormType(StateInterface state, String slotName, Object index, String formType);
 }

@@ -12,6 +12,15 @@ public class EpiException extends Exception {
         this(key, msg, 0L, args);
     }
 
+    public EpiException(String key, String msg) {
+        this(key, msg, 0L, null);
+    }
+
+    public EpiException(String key, String msg, Throwable cause) {
+        this(key, msg, 0L, null);
+        initCause(cause);
+    }
+
     public EpiException(String key, String msg, long category) {
         this(key, msg, category, null);
     }

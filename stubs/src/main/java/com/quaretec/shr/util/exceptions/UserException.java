@@ -6,6 +6,14 @@ public class UserException extends EpiException {
         super(key, msg, args);
     }
 
+    public UserException(String key, String msg) {
+        super(key, msg);
+    }
+
+    public String getErrorMessage() {
+        return getMessage();
+    }
+
     public UserException(String key, Object[] args) {
         super(key, null, args);
     }

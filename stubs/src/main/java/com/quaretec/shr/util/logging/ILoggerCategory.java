@@ -9,4 +9,20 @@ public interface ILoggerCategory {
     void info(String key, String msg, long category, Object... args);
 
     void error(String key, String msg, long category, Object... args);
+
+    /** Logs an exception or any object's text. */
+    default void error(Object message) {
+        error("ERROR", String.valueOf(message), 0L);
+    }
+
+    default void warn(Object message) {
+        info("WARN", String.valueOf(message), 0L);
+    }
+
+    void warn(String key, String msg, long category, Object... args);
+
+    /** Logs an exception at debug level. */
+    default void debug(Object message) {
+        debug("DEBUG", String.valueOf(message), 0L);
+    }
 }

@@ -25,6 +25,10 @@ public class LoggerFactory {
                 print("INFO", key, msg, args);
             }
 
+            public void warn(String key, String msg, long category, Object... args) {
+                print("WARN", key, msg, args);
+            }
+
             public void error(String key, String msg, long category, Object... args) {
                 print("ERROR", key, msg, args);
             }

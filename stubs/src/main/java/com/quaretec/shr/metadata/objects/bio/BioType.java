@@ -2,6 +2,7 @@
 // attributes, alternate keys and the bio extensions its metadata names.
 package com.quaretec.shr.metadata.objects.bio;
 
+import com.quaretec.shr.metadata.objects.dm.RecordSetType;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +17,8 @@ public class BioType {
     private final List<FieldMappedAttributeType[]> alternateKeys = new ArrayList<>();
     private final List<String> extensions = new ArrayList<>();
     private boolean hasSubclasses;
+    private IBioQueryExpression readPermissionsFilter;
+    private RecordSetType primaryKeyRecordSetType;
 
     /** The primary key, when given, is a string attribute of the type; a subtype without one uses its supertype's. */
     public BioType(String name, BioType superclass, String primaryKey) {
@@ -110,5 +113,24 @@ public class BioType {
 
     public FieldMappedAttributeType[][] getAKAttributeTypes() {
         return alternateKeys.toArray(new FieldMappedAttributeType[0][]);
+    }
+
+    /** The filter that limits which bios of this type a user may read, or null. */
+    public BioType setReadPermissionsFilter(IBioQueryExpression filter) {
+        readPermissionsFilter = filter;
+        return this;
+    }
+
+    public IBioQueryExpression getReadPermissionsFilter() {
+        return readPermissionsFilter;
+    }
+
+    public BioType setPrimaryKeyRecordSetType(RecordSetType recordSetType) {
+        primaryKeyRecordSetType = recordSetType;
+        return this;
+    }
+
+    public RecordSetType getPrimaryKeyRecordSetType() {
+        return primaryKeyRecordSetType;
     }
 }

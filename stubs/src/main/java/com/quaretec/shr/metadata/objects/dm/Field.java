@@ -2,4 +2,17 @@
 package com.quaretec.shr.metadata.objects.dm;
 
 public class Field {
+    private final String name;
+
+    public Field() {
+        this(null);
+    }
+
+    public Field(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -15,4 +15,12 @@ public class FieldSet {
     public Iterator getFields() {
         return fields.iterator();
     }
+
+    public int getNumFields() {
+        return fields.size();
+    }
+
+    public Field getFieldAt(int index) {
+        return fields.get(index);
+    }
 }

@@ -2,9 +2,13 @@
 package com.quaretec.shr.ui.model.data;
 
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioAttributeMetadata;
+import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.metadata.objects.bio.BioType;
+import com.quaretec.shr.metadata.Metadata;
+import com.quaretec.shr.util.exceptions.EpiException;
 import com.quaretec.shr.util.exceptions.EpiRuntimeException;
 
 public class BioBean extends Bio implements DataBean {
@@ -26,10 +30,32 @@ public class BioBean extends Bio implements DataBean {
     }
 
     public void setValue(String name, Object value) {
+        set(name, value);
+    }
+
+    /** As Bio.set; a wrong attribute or value is an unchecked error. */
+    public void set(String name, Object value) {
         try {
-            set(name, value);
+            super.set(name, value);
         } catch (EpiDataException e) {
-            throw new EpiRuntimeException("EXP_SET_VALUE", e.getMessage(), null);
+            throw new EpiRuntimeException("EXP_SET_VALUE", e.getMessage(), e);
+        }
+    }
+
+    /** As Bio.getBioRef; an unsaved bio is an unchecked error. */
+    public BioRef getBioRef() {
+        try {
+            return super.getBioRef();
+        } catch (EpiDataException e) {
+            throw new EpiRuntimeException("EXP_BIO_REF", e.getMessage(), e);
+        }
+    }
+
+    public BioAttributeMetadata[] getBioAttributeMetadata() {
+        try {
+            return super.getBioAttributeMetadata();
+        } catch (EpiDataException e) {
+            throw new EpiRuntimeException("EXP_BIO_METADATA", e.getMessage(), e);
         }
     }
 
@@ -67,7 +93,19 @@ public class BioBean extends Bio implements DataBean {
         element.set(attribute(name).getKeyAttribute(), this);
     }
 
-    public void addToBioCollection(String name, BioBean element) throws EpiDataException {
+    public BioType getBioType() throws EpiException {
+        return Metadata.getInstance().getBioType(getActualTypeName());
+    }
+
+    public Object getLabel(String name) {
+        try {
+            return getLabel(name, false);
+        } catch (EpiDataException e) {
+            return null;
+        }
+    }
+
+    public void addToBioCollection(String name, Bio element) throws EpiDataException {
         addToBioCollection(name, element, null);
     }
 }

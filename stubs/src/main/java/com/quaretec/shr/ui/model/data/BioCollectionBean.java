@@ -3,6 +3,7 @@ package com.quaretec.shr.ui.model.data;
 
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
+import com.quaretec.shr.data.error.EpiDataException;
 import java.util.List;
 
 public class BioCollectionBean extends BioCollection implements DataBean {
@@ -10,22 +11,37 @@ public class BioCollectionBean extends BioCollection implements DataBean {
         super(typeName, bios, roles);
     }
 
+    /** An empty collection. */
+    public BioCollectionBean() {
+        this(null, new java.util.ArrayList<>(), new java.util.ArrayList<>());
+    }
+
+    /** The rows that the query's expression matches, in its order. */
+    public BioCollectionBean filterBean(com.quaretec.shr.data.bio.Query query) throws EpiDataException {
+        return (BioCollectionBean) filter(query);
+    }
+
     public int getSize() {
-        return size();
+        return bios.size();
     }
 
     /** The element at the index given as text, or null past the end. */
     public BioBean get(String index) {
         int i = Integer.parseInt(index);
-        return i < size() ? (BioBean) bios.get(i) : null;
+        return i < bios.size() ? (BioBean) bios.get(i) : null;
     }
 
-    public BioBean elementAt(int index) {
+    public BioBean elementAt(int index) throws EpiDataException {
         return (BioBean) bios.get(index);
     }
 
+    /** What the collection is: the type of its bios. */
+    public Object getBioCollectionRef() {
+        return getBioTypeName();
+    }
+
     public UnitOfWorkBean getUnitOfWorkBean() {
-        return bios.isEmpty() ? null : elementAt(0).getUnitOfWorkBean();
+        return bios.isEmpty() ? null : ((BioBean) bios.get(0)).getUnitOfWorkBean();
     }
 
     public boolean isBio() {

@@ -6,6 +6,7 @@ import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.HelperBio;
 import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.util.exceptions.EpiException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -20,11 +21,18 @@ public class QBEBioBean implements DataBean {
     private final List<Object[]> linksOnSave = new ArrayList<>();
     private Bio savedBio;
     private boolean empty = true;
+    private Query view;
 
     public QBEBioBean(UnitOfWorkBean uowb, String typeName) {
         this.uowb = uowb;
         this.typeName = typeName;
         this.helper = new HelperBio(typeName);
+    }
+
+    /** A saved view: a QBE bean whose query is the given one. */
+    public QBEBioBean(UnitOfWorkBean uowb, Query view) {
+        this(uowb, view.getTypeName());
+        this.view = view;
     }
 
     public String getDataType() {
@@ -61,12 +69,19 @@ public class QBEBioBean implements DataBean {
         return uowb;
     }
 
+    /** The attribute must equal one of the values; replaces a value set before. */
+    public void setForOr(String name, ArrayList alternatives) {
+        values.put(name, alternatives);
+        helper.setForOr(name, alternatives);
+        empty = false;
+    }
+
     public void setExclusion(String name) {
         helper.exclude(name);
     }
 
     public Query getQuery() {
-        return helper.getQuery();
+        return view != null ? view : helper.getQuery();
     }
 
     public HelperBio getQueryBioStub() {
@@ -82,12 +97,25 @@ public class QBEBioBean implements DataBean {
         target.linkOnSave(this, name);
     }
 
+    /** Makes the element, once both are saved, one of this bio's collection: its back key holds this bio. */
+    public void addBioCollectionLink(String name, QBEBioBean element) {
+        linkOnSave(element, Metadata.getInstance().getBioType(typeName).findAttributeType(name).getKeyAttribute());
+    }
+
     void linkOnSave(Object owner, String name) {
         linksOnSave.add(new Object[] {owner, name});
     }
 
     public void setNotEmpty() {
         empty = false;
+    }
+
+    public void setEmpty() {
+        empty = true;
+    }
+
+    Bio getSavedBio() {
+        return savedBio;
     }
 
     /** Creates the bio with the values set here, links it where it was linked, and saves the unit of work. */

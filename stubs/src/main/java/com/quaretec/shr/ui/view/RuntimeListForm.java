@@ -1,0 +1,21 @@
+// Stand-in for the CRM platform's list form (not part of this project): a runtime form with its form metadata.
+package com.quaretec.shr.ui.view;
+
+import com.quaretec.shr.metadata.objects.Form;
+
+public class RuntimeListForm extends RuntimeForm {
+    private final Form metadata;
+
+    public RuntimeListForm(Form metadata) {
+        super(metadata.getName(), null);
+        this.metadata = metadata;
+    }
+
+    public Form getFormMetadata() {
+        return metadata;
+    }
+
+    public RuntimeFormWidgetInterface getFormWidget(String widgetName) {
+        return getFormWidgetByName(widgetName);
+    }
+}
