@@ -6,6 +6,7 @@ import static com.quaretec.common.Platform.create;
 import static com.quaretec.common.Platform.number;
 import static com.quaretec.common.Platform.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -18,6 +19,7 @@ import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.Query;
 import com.quaretec.shr.data.bio.UnitOfWork;
+import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.objects.AttributeDomain;
 import com.quaretec.shr.metadata.objects.LookupAttributeDomain;
@@ -75,7 +77,7 @@ class AdminExtensionsTest {
         assertNotNull(disabled.get("date_enabled"));
 
         create(uow, "agnt_profile_grp_queue", "agent_id", "A1", "group_queue_id", "G1");
-        assertEquals("already_assigned", assertThrows(FormException.class, uow::save).getMessage());
+        assertEquals("already_assigned", assertInstanceOf(FormException.class, assertThrows(EpiDataException.class, uow::save).getCause()).getMessage());
 
         UnitOfWork next = Platform.uow();
         next.fetchBio(first.getBioRef()).delete();
@@ -98,18 +100,18 @@ class AdminExtensionsTest {
         uow.save();
 
         create(uow, "user_pref_instance", "user_data_id", "U1", "user_pref_tmpl_name", "page_size", "user_pref_tmpl_type", "T-STR");
-        assertEquals("dupe_preference", assertThrows(FormException.class, uow::save).getMessage());
+        assertEquals("dupe_preference", assertInstanceOf(FormException.class, assertThrows(EpiDataException.class, uow::save).getCause()).getMessage());
 
         UnitOfWork next = Platform.uow();
         Bio fetched = next.fetchBio(size.getBioRef());
         fetched.set("user_pref_value", "1.0");
-        assertEquals("int_not_an_int", assertThrows(FormException.class, next::save).getMessage());
+        assertEquals("int_not_an_int", assertInstanceOf(FormException.class, assertThrows(EpiDataException.class, next::save).getCause()).getMessage());
         fetched.set("user_pref_value", "40");
         next.save();
 
         Bio theme = Platform.uow().fetchBio(locked.getBioRef());
         theme.delete();
-        assertEquals("not_user_editable", assertThrows(FormException.class, theme.getUnitOfWork()::save).getMessage());
+        assertEquals("not_user_editable", assertInstanceOf(FormException.class, assertThrows(EpiDataException.class, theme.getUnitOfWork()::save).getCause()).getMessage());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quaretec.common.admin.extension.bio;
 
 import static com.quaretec.common.Platform.create;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -9,6 +10,7 @@ import com.quaretec.common.Platform;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.UnitOfWork;
+import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.ui.exceptions.FormException;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -71,13 +73,13 @@ class AgentHierarchyTest {
     @Test
     void managerOrAliasInsideTheDownlineIsRefused() throws Exception {
         boss.set("manager", cat);
-        assertEquals("mgr_in_downline", assertThrows(FormException.class, uow::save).getMessage());
+        assertEquals("mgr_in_downline", assertInstanceOf(FormException.class, assertThrows(EpiDataException.class, uow::save).getCause()).getMessage());
 
         UnitOfWork other = Platform.uow();
         Bio fresh = other.fetchBio(ann.getBioRef());
         fresh.set("manager", boss);
         fresh.set("alias", cat);
-        assertEquals("alias_in_downline", assertThrows(FormException.class, other::save).getMessage());
+        assertEquals("alias_in_downline", assertInstanceOf(FormException.class, assertThrows(EpiDataException.class, other::save).getCause()).getMessage());
     }
 
     @Test

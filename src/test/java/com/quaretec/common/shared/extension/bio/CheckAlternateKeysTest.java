@@ -4,6 +4,7 @@ import static com.quaretec.common.Platform.add;
 import static com.quaretec.common.Platform.create;
 import static com.quaretec.common.Platform.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,6 +13,7 @@ import com.quaretec.common.Platform;
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.Query;
 import com.quaretec.shr.data.bio.UnitOfWork;
+import com.quaretec.shr.data.error.EpiDataException;
 import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.metadata.objects.bio.FieldMappedAttributeType;
 import com.quaretec.shr.util.exceptions.UserException;
@@ -38,7 +40,7 @@ class CheckAlternateKeysTest {
     }
 
     private String refused(Bio bio) {
-        return assertThrows(UserException.class, uow::save).getMessage();
+        return assertInstanceOf(UserException.class, assertThrows(EpiDataException.class, uow::save).getCause()).getMessage();
     }
 
     @Test
@@ -57,11 +59,11 @@ class CheckAlternateKeysTest {
         create(uow, "product", "name", "Gamma");
         uow.save();
         create(uow, "product", "name", "Beta", "date_start", start.clone());
-        assertEquals("ALTERNATE_KEY_VIOLATED_ERROR", assertThrows(UserException.class, uow::save).getMessage());
+        assertEquals("ALTERNATE_KEY_VIOLATED_ERROR", assertInstanceOf(UserException.class, assertThrows(EpiDataException.class, uow::save).getCause()).getMessage());
 
         UnitOfWork next = Platform.uow();
         create(next, "product", "name", "Gamma");
-        assertThrows(UserException.class, next::save);
+        assertInstanceOf(UserException.class, assertThrows(EpiDataException.class, next::save).getCause());
 
         UnitOfWork other = Platform.uow();
         create(other, "product", "name", "Beta");

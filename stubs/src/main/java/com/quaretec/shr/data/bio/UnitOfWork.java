@@ -93,20 +93,17 @@ public class UnitOfWork {
         return bio;
     }
 
-    /** Declares what the platform's save declares; an exception from a hook reaches the caller as it was thrown. */
+    /** An exception from a bio extension stops the save; it reaches the caller as the cause of an EpiDataException with its message. */
     public void save() throws EpiDataException {
         try {
             saveAll();
         } catch (EpiDataException e) {
             throw e;
         } catch (EpiException e) {
-            throw UnitOfWork.<RuntimeException>rethrow(e);
+            EpiDataException refused = new EpiDataException("EXP_SAVE_REFUSED", "{0}", new Object[] {e.getMessage()});
+            refused.initCause(e);
+            throw refused;
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> T rethrow(Throwable e) throws T {
-        throw (T) e;
     }
 
     private void saveAll() throws EpiException {
