@@ -2,6 +2,7 @@
 // global constants and the services registered with it by name.
 package com.quaretec.shr.sf;
 
+import com.quaretec.shr.sf.util.EpnyUserContext;
 import com.quaretec.shr.util.exceptions.EpiException;
 import java.util.HashMap;
 import java.util.Map;
@@ -11,6 +12,7 @@ public class EpnyServiceManager {
     private String userName;
     private final Map<String, String> globalConstants = new HashMap<>();
     private final Map<String, Object> services = new HashMap<>();
+    private EpnyUserContext userContext;
 
     public EpnyServiceManager(String appName) {
         this.appName = appName;
@@ -43,8 +45,22 @@ public class EpnyServiceManager {
         return userName;
     }
 
+    /** The context of the user signed in to the UI. */
+    public void setUserContext(EpnyUserContext userContext) {
+        this.userContext = userContext;
+    }
+
+    public EpnyUserContext getUserContext() {
+        return userContext;
+    }
+
     public void registerService(String name, Object service) {
         services.put(name, service);
+    }
+
+    /** A service the platform started at startup, registered like the others; null when there is none. */
+    public Object getStartupService(String name) {
+        return services.get(name);
     }
 
     /** The service registered under that name; an unknown name is an error. */

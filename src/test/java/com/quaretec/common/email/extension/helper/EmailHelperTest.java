@@ -223,6 +223,7 @@ class EmailHelperTest {
         assertNull(EmailHelper.retrieveSenderAddress(null));
         System.setProperty("application.name", "Service");
         UnitOfWork own = EmailHelper.getUnitOfWork();
+        System.clearProperty("application.name");
         own.createBio("content");
         EmailHelper.closeUnitOfWork(own);
         own.save();

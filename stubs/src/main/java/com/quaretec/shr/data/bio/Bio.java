@@ -260,7 +260,11 @@ public class Bio implements Cloneable {
         return new BioRef(type.getName(), getKey());
     }
 
-    public BioMetadata getBioMetadata() {
+    public BioMetadata getBioMetadata() throws EpiDataException {
+        return metadata();
+    }
+
+    BioMetadata metadata() {
         return new BioMetadata(type);
     }
 
@@ -271,7 +275,7 @@ public class Bio implements Cloneable {
     /** The metadata of every attribute of the type and its supertypes. */
     public BioAttributeMetadata[] getBioAttributeMetadata() throws EpiDataException {
         List<BioAttributeMetadata> all = new ArrayList<>();
-        for (Object name : getBioMetadata().getAttributes()) {
+        for (Object name : metadata().getAttributes()) {
             all.add(new BioAttributeMetadata(type, type.findAttributeType((String) name)));
         }
         return all.toArray(new BioAttributeMetadata[0]);

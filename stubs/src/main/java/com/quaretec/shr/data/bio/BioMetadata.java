@@ -30,6 +30,10 @@ public class BioMetadata {
         return getAttributes();
     }
 
+    public String getBioTypeLabel() {
+        return type.getLabel();
+    }
+
     public boolean isSubclass() {
         return type.isSubclass();
     }

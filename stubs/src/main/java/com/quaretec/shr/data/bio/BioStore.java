@@ -30,7 +30,7 @@ public class BioStore {
     static List<Bio> rows(String typeName) {
         List<Bio> rows = new ArrayList<>();
         for (Bio bio : ROWS.values()) {
-            if (bio.getBioMetadata().isA(typeName)) {
+            if (bio.metadata().isA(typeName)) {
                 rows.add(bio);
             }
         }

@@ -66,6 +66,9 @@ public class HelperBio {
     private String conditions(String prefix) {
         StringBuilder expression = new StringBuilder();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
+            if (entry.getValue() instanceof HelperBio && ((HelperBio) entry.getValue()).values.isEmpty()) {
+                continue; // a collection helper with nothing set asks nothing
+            }
             if (expression.length() > 0) {
                 expression.append(" AND ");
             }

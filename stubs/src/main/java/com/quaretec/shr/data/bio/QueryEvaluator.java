@@ -286,7 +286,7 @@ class QueryEvaluator {
     /** A path read from a row: a leading type name (of the row or the query) is skipped; alone it is the row's key. */
     private Object path(Bio row, List<String> path) throws EpiDataException {
         String first = path.get(0);
-        boolean typeName = first.equals(query.getTypeName()) || row.getBioMetadata().isA(first);
+        boolean typeName = first.equals(query.getTypeName()) || row.metadata().isA(first);
         if (typeName && path.size() == 1) {
             return row.getKey();
         }

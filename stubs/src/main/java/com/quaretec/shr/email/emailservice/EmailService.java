@@ -1,10 +1,14 @@
-// Stand-in for the CRM platform's e-mail service (not part of this project): mailbox accounts and shortcut
-// templates kept in maps, shortcut resolution in a message's text attributes, and the refs of the messages
-// handed to it for sending (no mail leaves the machine).
+// Stand-in for the CRM platform's e-mail service (not part of this project): mailbox accounts kept in a map,
+// shortcut resolution in a message's text attributes (templates are the store's message_template bios), and the
+// refs of the messages handed to it for sending (no mail leaves the machine).
 package com.quaretec.shr.email.emailservice;
 
 import com.quaretec.shr.data.bio.Bio;
+import com.quaretec.shr.data.bio.BioCollection;
 import com.quaretec.shr.data.bio.BioRef;
+import com.quaretec.shr.data.bio.Query;
+import com.quaretec.shr.data.bio.QueryHelper;
+import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.metadata.objects.bio.AttributeType;
 import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.metadata.Metadata;
@@ -21,7 +25,6 @@ import java.util.regex.Pattern;
 public class EmailService {
     private static final Pattern SHORTCUT = Pattern.compile("##(\\w+)##|%%(\\w+)\\.([\\w.]+)%%");
     private final Map<String, HashMap> accounts = new LinkedHashMap<>();
-    private final Map<String, String> templates = new HashMap<>();
     private final List<BioRef> sent = new ArrayList<>();
 
     public void addMailboxAccount(String accountID, String emailAddress) {
@@ -39,13 +42,10 @@ public class EmailService {
         return accounts.get(accountID);
     }
 
-    public void addTemplate(String shortcut, String text) {
-        templates.put(shortcut, text);
-    }
-
     /**
      * Replaces, in every text attribute of the message, %%type.attr%% by that attribute of the context bio of
-     * that type and, when resolveTemplates is set, ##name## by the template of that name. Unknown shortcuts stay.
+     * that type and, when resolveTemplates is set, ##name## by the text_body of the message_template whose shortcut
+     * is name. Unknown shortcuts stay.
      */
     public void resolveShortCut(Bio message, BioRef[] context, boolean resolveTemplates) throws EpiException {
         Map<String, Bio> bios = new HashMap<>();
@@ -58,18 +58,20 @@ public class EmailService {
             AttributeType attr = type.findAttributeType((String) name);
             Object text = attr.getAttributeType() == 1 ? message.get((String) name) : null;
             if (text instanceof String) {
-                message.set((String) name, resolve((String) text, bios, resolveTemplates));
+                message.set((String) name, resolve(message.getUnitOfWork(), (String) text, bios, resolveTemplates));
             }
         }
     }
 
-    private String resolve(String text, Map<String, Bio> bios, boolean resolveTemplates) throws EpiException {
+    private String resolve(UnitOfWork uow, String text, Map<String, Bio> bios, boolean resolveTemplates) throws EpiException {
         Matcher m = SHORTCUT.matcher(text);
         StringBuffer out = new StringBuffer();
         while (m.find()) {
             Object value = null;
             if (m.group(1) != null) {
-                value = resolveTemplates ? templates.get(m.group(1)) : null;
+                BioCollection templates = resolveTemplates ? uow.findByQuery(new Query("message_template",
+                        "message_template.shortcut = '" + QueryHelper.escape(m.group(1)) + "'", null)) : null;
+                value = templates != null && templates.size() > 0 ? templates.elementAt(0).get("text_body") : null;
             } else {
                 Object bio = bios.get(m.group(2));
                 for (String part : m.group(3).split("\\.")) {

@@ -2,4 +2,7 @@
 package com.quaretec.shr.metadata.interfaces;
 
 public interface SlotInterface {
+    String getName();
+
+    String getId();
 }

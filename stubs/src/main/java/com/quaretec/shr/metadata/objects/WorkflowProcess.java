@@ -10,6 +10,8 @@ public class WorkflowProcess {
     private final GUID id;
     private final String label;
     private final List<ProcessVer> versions = new ArrayList<>();
+    private String category;
+    private String bioType;
 
     public WorkflowProcess(GUID id, String label) {
         this.id = id;
@@ -19,6 +21,17 @@ public class WorkflowProcess {
     public WorkflowProcess addVersion(ProcessVer version) {
         versions.add(version);
         return this;
+    }
+
+    /** The process category (e.g. "Sales Stage") and the bio type the process runs on. */
+    public WorkflowProcess setCategory(String category, String bioType) {
+        this.category = category;
+        this.bioType = bioType;
+        return this;
+    }
+
+    public boolean isOf(String category, String bioType) {
+        return category.equals(this.category) && bioType.equals(this.bioType);
     }
 
     public GUID getID() {

@@ -5,6 +5,8 @@ package com.quaretec.shr.ui.state;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.metadata.interfaces.LocaleInterface;
 import com.quaretec.shr.metadata.interfaces.SlotInterface;
+import com.quaretec.shr.sf.EpnyServiceManager;
+import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.sf.util.EpnyServiceContextImpl;
 import com.quaretec.shr.ui.model.UserBean;
 import com.quaretec.shr.ui.model.UserInterface;
@@ -12,6 +14,8 @@ import com.quaretec.shr.ui.model.data.DataBean;
 import com.quaretec.shr.ui.model.data.UnitOfWorkBean;
 import com.quaretec.shr.ui.view.RuntimeForm;
 import com.quaretec.shr.ui.view.RuntimeFormInterface;
+import java.util.HashMap;
+import java.util.Map;
 
 public class EpnyState implements StateInterface {
     private final UserBean user;
@@ -19,6 +23,10 @@ public class EpnyState implements StateInterface {
     private final UnitOfWorkBean tempUnitOfWork;
     private RuntimeFormInterface currentForm;
     private LocaleInterface locale;
+    private final Map<String, DataBean> screenTabContext = new HashMap<>();
+    private String interactionId;
+    private String interactionName;
+    private Request request;
 
     public EpnyState(UserBean user) {
         this.user = user;
@@ -69,5 +77,54 @@ public class EpnyState implements StateInterface {
 
     public UserBean getUserBean() {
         return user;
+    }
+
+    /** The application the platform runs, e.g. "Sales" or "Service". */
+    public String getApplicationName() {
+        return getServiceManager().getAppName();
+    }
+
+    public EpnyServiceManager getServiceManager() {
+        return EpnyServiceManagerFactory.getInstance();
+    }
+
+    public void putDataBeanInScreenTabContext(String key, DataBean bean) {
+        screenTabContext.put(key, bean);
+    }
+
+    public DataBean getDataBeanFromScreenTabContext(String key) {
+        return screenTabContext.get(key);
+    }
+
+    public String getInteractionId() {
+        return interactionId;
+    }
+
+    public void setInteractionId(String interactionId) {
+        this.interactionId = interactionId;
+    }
+
+    public String getInteractionName() {
+        return interactionName;
+    }
+
+    public void setInteractionName(String interactionName) {
+        this.interactionName = interactionName;
+    }
+
+    public DataBean getAncestorFocus(int levels) {
+        RuntimeFormInterface form = currentForm;
+        for (int i = 0; i < levels && form != null; i++) {
+            form = form.getParentForm(this);
+        }
+        return form == null ? null : form.getFocus();
+    }
+
+    public void setRequest(Request request) {
+        this.request = request;
+    }
+
+    public Request getRequest() {
+        return request;
     }
 }

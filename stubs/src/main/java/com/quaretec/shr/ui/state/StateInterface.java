@@ -3,6 +3,7 @@ package com.quaretec.shr.ui.state;
 
 import com.quaretec.shr.metadata.interfaces.LocaleInterface;
 import com.quaretec.shr.metadata.interfaces.SlotInterface;
+import com.quaretec.shr.sf.EpnyServiceManager;
 import com.quaretec.shr.ui.model.UserInterface;
 import com.quaretec.shr.ui.model.data.DataBean;
 import com.quaretec.shr.ui.model.data.UnitOfWorkBean;
@@ -24,4 +25,20 @@ public interface StateInterface {
     LocaleInterface getLocale();
 
     UserInterface getUser();
+
+    /** The bean that a form of the screen tab stored under that key, or null. */
+    DataBean getDataBeanFromScreenTabContext(String key);
+
+    String getInteractionId();
+
+    void setInteractionId(String interactionId);
+
+    void setInteractionName(String interactionName);
+
+    /** The focus of the form that many levels above the current form, or null. */
+    DataBean getAncestorFocus(int levels);
+
+    Request getRequest();
+
+    EpnyServiceManager getServiceManager();
 }

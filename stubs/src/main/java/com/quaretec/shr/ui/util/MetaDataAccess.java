@@ -20,4 +20,10 @@ public class MetaDataAccess {
     public String getLocalizedTextMessage(String key, LocaleInterface locale) {
         return Metadata.getInstance().getTextMessage(locale.getJavaLocale(), key);
     }
+
+    /** The text of the message key in the locale with its {n} filled, or null. */
+    public String getLocalizedTextMessage(String key, Object[] args, LocaleInterface locale) {
+        String text = getLocalizedTextMessage(key, locale);
+        return text == null ? null : java.text.MessageFormat.format(text, args == null ? new Object[0] : args);
+    }
 }

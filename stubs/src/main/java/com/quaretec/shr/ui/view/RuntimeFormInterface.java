@@ -14,6 +14,11 @@ public interface RuntimeFormInterface {
 
     DataBean getFocus();
 
+    void setFocus(DataBean focus);
+
+    /** The key of the error the platform found on the form's last submit, or null. */
+    String getError();
+
     int getNumFormWidgets();
 
     RuntimeFormWidgetInterface getFormWidgetByIndex(int index);

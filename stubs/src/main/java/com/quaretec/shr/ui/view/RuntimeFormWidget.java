@@ -18,6 +18,7 @@ public class RuntimeFormWidget implements RuntimeFormWidgetInterface {
     private final Map<String, Object> properties = new HashMap<>();
     private final Map<String, Object> labels = new HashMap<>();
     private DropdownContents dropdown;
+    private String displayValue;
     RuntimeFormInterface form;
 
     public RuntimeFormWidget(String name, Object value) {
@@ -55,8 +56,14 @@ public class RuntimeFormWidget implements RuntimeFormWidgetInterface {
         return name;
     }
 
-    public Object getDisplayValue() {
-        return dropdown != null && value != null ? dropdown.getLabel(getDropdownContext(), value.toString()) : value;
+    public String getDisplayValue() {
+        Object shown = displayValue != null ? displayValue
+            : dropdown != null && value != null ? dropdown.getLabel(getDropdownContext(), value.toString()) : value;
+        return shown == null ? null : shown.toString();
+    }
+
+    public void setDisplayValue(String displayValue) {
+        this.displayValue = displayValue;
     }
 
     public RuntimeFormInterface getForm() {
@@ -70,6 +77,11 @@ public class RuntimeFormWidget implements RuntimeFormWidgetInterface {
 
     public void setBooleanProperty(String propertyName, boolean propertyValue) {
         properties.put(propertyName, propertyValue);
+    }
+
+    public boolean getBooleanProperty(String propertyName, boolean defaultValue) {
+        Object property = properties.get(propertyName);
+        return property == null ? defaultValue : Boolean.parseBoolean(property.toString());
     }
 
     public void setValue(String text) {

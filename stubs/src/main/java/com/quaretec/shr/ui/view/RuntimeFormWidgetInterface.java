@@ -20,7 +20,10 @@ public interface RuntimeFormWidgetInterface {
     String getWidgetName();
 
     /** The value as the widget shows it: a dropdown's label for its value. */
-    Object getDisplayValue();
+    String getDisplayValue();
+
+    /** The value the widget shows in place of its own, as a popup shows a name for a reference. */
+    void setDisplayValue(String displayValue);
 
     /** The form the widget is on. */
     RuntimeFormInterface getForm();
@@ -33,6 +36,9 @@ public interface RuntimeFormWidgetInterface {
     RuntimeFormWidgetInterface setLabel(String labelType, Object label);
 
     void setBooleanProperty(String name, boolean value);
+
+    /** The property as a boolean (a Boolean or its text), or the default when unset. */
+    boolean getBooleanProperty(String name, boolean defaultValue);
 
     void setValue(String value) throws EpiDataException;
 

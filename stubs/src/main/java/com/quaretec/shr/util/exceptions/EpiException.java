@@ -13,16 +13,38 @@ public class EpiException extends Exception {
     }
 
     public EpiException(String key, String msg) {
-        this(key, msg, 0L, null);
+        this(key, msg, 0L, (Object[]) null);
     }
 
     public EpiException(String key, String msg, Throwable cause) {
-        this(key, msg, 0L, null);
+        this(key, msg, 0L, (Object[]) null);
         initCause(cause);
     }
 
+    public EpiException(String key, String msg, Throwable cause, Object[] args) {
+        this(key, msg, 0L, cause, args);
+    }
+
+    public EpiException(String key, String msg, long category, Throwable cause) {
+        this(key, msg, category, cause, null);
+    }
+
+    public EpiException(String key, String msg, long category, Throwable cause, Object[] args) {
+        this(key, msg, category, args);
+        initCause(cause);
+    }
+
+    /** The exception this one wraps (both names are the platform's). */
+    public Throwable getFirstException() {
+        return getCause();
+    }
+
+    public Throwable getNextException() {
+        return getCause();
+    }
+
     public EpiException(String key, String msg, long category) {
-        this(key, msg, category, null);
+        this(key, msg, category, (Object[]) null);
     }
 
     public EpiException(String key, String msg, long category, Object[] args) {

@@ -15,6 +15,10 @@ public interface ILoggerCategory {
         error("ERROR", String.valueOf(message), 0L);
     }
 
+    default void info(Object message) {
+        info("INFO", String.valueOf(message), 0L);
+    }
+
     default void warn(Object message) {
         info("WARN", String.valueOf(message), 0L);
     }

@@ -30,6 +30,16 @@ public class WfMetaUtil {
         throw new EpiException("EXP_NO_PROCESS_VERSION", "There is no process version {0}", new Object[] {processVerId});
     }
 
+    /** The ids (GUIDs) and labels of the processes of that category on that bio type. */
+    public static void getProcessNamesByCategory(Metadata md, String category, String bioType, String locale, Vector ids, Vector names) {
+        for (WorkflowProcess process : md.getWorkflowProcesses()) {
+            if (process.isOf(category, bioType)) {
+                ids.add(process.getID());
+                names.add(process.getLabel(null));
+            }
+        }
+    }
+
     private static WorkflowProcess process(Metadata md, GUID processId) throws EpiException {
         WorkflowProcess process = md.getWorkflowProcess(processId);
         if (process == null) {

@@ -19,6 +19,7 @@ public class BioType {
     private boolean hasSubclasses;
     private IBioQueryExpression readPermissionsFilter;
     private RecordSetType primaryKeyRecordSetType;
+    private String label;
 
     /** The primary key, when given, is a string attribute of the type; a subtype without one uses its supertype's. */
     public BioType(String name, BioType superclass, String primaryKey) {
@@ -65,6 +66,16 @@ public class BioType {
 
     public String getName() {
         return name;
+    }
+
+    public BioType setLabel(String label) {
+        this.label = label;
+        return this;
+    }
+
+    /** The label users see, the name when none is set. */
+    public String getLabel() {
+        return label != null ? label : name;
     }
 
     public String getPrimaryKey() {

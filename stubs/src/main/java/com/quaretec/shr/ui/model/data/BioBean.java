@@ -3,6 +3,7 @@ package com.quaretec.shr.ui.model.data;
 
 import com.quaretec.shr.data.bio.Bio;
 import com.quaretec.shr.data.bio.BioAttributeMetadata;
+import com.quaretec.shr.data.bio.BioMetadata;
 import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.UnitOfWork;
 import com.quaretec.shr.data.error.EpiDataException;
@@ -51,6 +52,14 @@ public class BioBean extends Bio implements DataBean {
         }
     }
 
+    public BioMetadata getBioMetadata() {
+        try {
+            return super.getBioMetadata();
+        } catch (EpiDataException e) {
+            throw new EpiRuntimeException("EXP_BIO_METADATA", e.getMessage(), e);
+        }
+    }
+
     public BioAttributeMetadata[] getBioAttributeMetadata() {
         try {
             return super.getBioAttributeMetadata();
@@ -64,6 +73,10 @@ public class BioBean extends Bio implements DataBean {
     }
 
     public boolean isTempBio() {
+        return false;
+    }
+
+    public boolean isBioCollection() {
         return false;
     }
 

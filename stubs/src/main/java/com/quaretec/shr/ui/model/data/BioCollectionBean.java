@@ -7,6 +7,8 @@ import com.quaretec.shr.data.error.EpiDataException;
 import java.util.List;
 
 public class BioCollectionBean extends BioCollection implements DataBean {
+    private QBEBioBean qbe;
+
     public BioCollectionBean(String typeName, List<Bio> bios, List<String> roles) {
         super(typeName, bios, roles);
     }
@@ -50,6 +52,19 @@ public class BioCollectionBean extends BioCollection implements DataBean {
 
     public boolean isTempBio() {
         return false;
+    }
+
+    public boolean isBioCollection() {
+        return true;
+    }
+
+    /** The query by example the collection was filtered with. */
+    public void setQBEBioBean(QBEBioBean qbe) {
+        this.qbe = qbe;
+    }
+
+    public QBEBioBean getQBEBioBean() {
+        return qbe;
     }
 
     public String getDataType() {

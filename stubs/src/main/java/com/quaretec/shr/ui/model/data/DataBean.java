@@ -8,6 +8,8 @@ public interface DataBean {
 
     boolean isTempBio();
 
+    boolean isBioCollection();
+
     String getDataType();
 
     Object getValue(String name);

@@ -7,6 +7,8 @@ import com.quaretec.shr.data.bio.BioRef;
 import com.quaretec.shr.data.bio.HelperBio;
 import com.quaretec.shr.data.bio.Query;
 import com.quaretec.shr.metadata.Metadata;
+import com.quaretec.shr.metadata.objects.bio.AttributeType;
+import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.util.exceptions.EpiException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -22,6 +24,7 @@ public class QBEBioBean implements DataBean {
     private Bio savedBio;
     private boolean empty = true;
     private Query view;
+    private BioCollectionBean base;
 
     public QBEBioBean(UnitOfWorkBean uowb, String typeName) {
         this.uowb = uowb;
@@ -39,7 +42,15 @@ public class QBEBioBean implements DataBean {
         return typeName;
     }
 
+    /** For a collection attribute, the query by example its elements must match (any one of them). */
     public Object get(String name) {
+        BioType type = Metadata.getInstance().getBioType(typeName);
+        AttributeType attr = values.containsKey(name) || type == null ? null : type.findAttributeType(name);
+        if (attr != null && attr.isBioCollection()) {
+            QBEBioBean element = new QBEBioBean(uowb, attr.getTargetBioType().getName());
+            values.put(name, element);
+            helper.set(name, element.helper);
+        }
         return values.get(name);
     }
 
@@ -63,6 +74,19 @@ public class QBEBioBean implements DataBean {
 
     public boolean isTempBio() {
         return true;
+    }
+
+    public boolean isBioCollection() {
+        return false;
+    }
+
+    /** The collection that the query by example searches in place of the store. */
+    public void setBaseBioCollectionForQuery(BioCollectionBean base) {
+        this.base = base;
+    }
+
+    public BioCollectionBean getBaseBioCollectionForQuery() {
+        return base;
     }
 
     public UnitOfWorkBean getUnitOfWorkBean() {
@@ -122,7 +146,9 @@ public class QBEBioBean implements DataBean {
     public void save(boolean saveUnitOfWork) throws EpiException {
         savedBio = uowb.getUOW().createBio(typeName);
         for (Map.Entry<String, Object> entry : values.entrySet()) {
-            savedBio.set(entry.getKey(), entry.getValue());
+            if (!(entry.getValue() instanceof QBEBioBean)) {
+                savedBio.set(entry.getKey(), entry.getValue());
+            }
         }
         for (Object[] link : linksOnSave) {
             Bio owner = link[0] instanceof QBEBioBean ? ((QBEBioBean) link[0]).savedBio : (Bio) link[0];

@@ -65,4 +65,12 @@ public class UnitOfWorkBean {
     public void saveUOW() throws EpiException {
         uow.save();
     }
+
+    /** Saves; with close true the unit of work ends too. */
+    public void saveUOW(boolean close) throws EpiException {
+        uow.save();
+        if (close) {
+            uow.close();
+        }
+    }
 }
