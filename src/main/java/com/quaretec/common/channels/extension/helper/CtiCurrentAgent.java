@@ -59,6 +59,7 @@ public class CtiCurrentAgent {
    */
   public CtiCurrentAgent(EpnyUserContext uCtx, UnitOfWork uow ) throws EpiException 
   {
+    userName = uCtx.getUserName();
     Bio agentUserBio = uCtx.getAgentUserBio(uow);
     
     if(agentUserBio == null)

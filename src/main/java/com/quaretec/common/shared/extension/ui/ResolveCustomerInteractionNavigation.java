@@ -72,7 +72,7 @@ public class ResolveCustomerInteractionNavigation extends ActionExtensionBase
 		try
 		{
 			// Single quotes are doubled so the id cannot terminate the quoted literal
-			String _stml = new StringBuffer().append("interaction.interaction" ).append( " = '" ).append(String.valueOf(_iid).replace("'", "''") ).append( "'" ).toString();
+			String _stml = new StringBuffer().append("interaction." + INTERACTION_ID ).append( " = '" ).append(String.valueOf(_iid).replace("'", "''") ).append( "'" ).toString();
 			Query _query = new Query(INTERACTION, _stml, null);
 			UnitOfWorkBean _uowb = context.getState().getDefaultUnitOfWork();			
 			_bcolb = _uowb.getBioCollectionBean(_query); 

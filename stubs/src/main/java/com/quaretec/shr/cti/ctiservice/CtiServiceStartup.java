@@ -86,10 +86,7 @@ public class CtiServiceStartup implements CtiService {
                 reply.getDestination().setServer(Boolean.TRUE.equals(agent.get("loggedIn")) ? serverName : null);
                 break;
             case "epnySingleAgentStats":
-                Map<String, Object> stats = new HashMap<>(agent);
-                stats.put("workItems", sent.stream().filter(sentItem -> item.getParameter("epnyParam_Agent_User_ID")
-                    .equals(sentItem.getParameter("epnyParam_Agent_User_ID"))).count());
-                reply.setParameter("epnyASMParam_SingleAgentStats", stats);
+                reply.setParameter("epnyASMParam_SingleAgentStats", new HashMap<>(agent));
                 break;
             case "epnyQueryUIWidgetState":
             case "epnyRetrieveCallInformation":
