@@ -27,10 +27,12 @@ public class LogonTokenServer {
         this.password = password;
     }
 
-    public void start(int port) throws IOException {
+    /** Starts on the port (0: a free one) and gives the port it listens on. */
+    public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/crystal/getlogontoken.csp", this::logon);
         server.start();
+        return server.getAddress().getPort();
     }
 
     public void stop() {

@@ -15,8 +15,6 @@ import com.quaretec.shr.sf.util.EpnyServiceContextImpl;
 public final class Platform {
     public static final String ADMIN = "com.quaretec.common.admin.extension.bio.";
 
-    public static LookupAttributeDomain activeStatus;
-
     private Platform() {
     }
 
@@ -45,7 +43,7 @@ public final class Platform {
     /** user_data, agent (with its hierarchy and alias collections) and agent_user, with the agent relationship types. */
     public static void agentModel() {
         reset();
-        activeStatus = new LookupAttributeDomain("active_status_lkp").add("ACT", "active", "Active").add("INACT", "inactive", "Inactive");
+        LookupAttributeDomain activeStatus = new LookupAttributeDomain("active_status_lkp").add("ACT", "active", "Active").add("INACT", "inactive", "Inactive");
         LookupAttributeDomain roles = new LookupAttributeDomain("agent_rel_role_lkp")
             .add("DR", "direct_report", "Direct Report").add("DL", "downline", "Downline")
             .add("AL", "alias", "Alias").add("ADL", "alias_downline", "Alias Downline");

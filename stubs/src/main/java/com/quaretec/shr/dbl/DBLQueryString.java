@@ -19,18 +19,18 @@ public class DBLQueryString {
     }
 
     public Object toString(ActionContext context, ActionResult result) throws EpiException {
-        return expand(text, 0);
+        return expand(text);
     }
 
-    private static String expand(String text, int depth) throws EpiException {
+    private static String expand(String text) throws EpiException {
         Matcher include = INCLUDE.matcher(text);
         StringBuffer out = new StringBuffer();
         while (include.find()) {
             String query = Metadata.getInstance().getNamedQuery(include.group(1));
-            if (query == null || depth > 10) {
+            if (query == null) {
                 throw new EpiException("EXP_DBL_INCLUDE", "Cannot include the query {0}", new Object[] {include.group(1)});
             }
-            include.appendReplacement(out, Matcher.quoteReplacement(expand(query, depth + 1)));
+            include.appendReplacement(out, Matcher.quoteReplacement(expand(query)));
         }
         include.appendTail(out);
         return out.toString();

@@ -57,7 +57,7 @@ public class Metadata {
             if (attr.getMappingType() == AttributeType.MANY_TO_MANY) {
                 BioType link = attr.getLinkingBioType();
                 manyToMany.putIfAbsent(link.getName(), new ManyToManyRelationship(link,
-                        link.getAttributeType(attr.getOwnSideAttribute()), link.getAttributeType(attr.getOtherSideAttribute())));
+                        link.getAttributeType(attr.getKeyAttribute()), link.getAttributeType(attr.getOtherSideAttribute())));
             }
         }
     }

@@ -670,11 +670,11 @@ public class BuildCrystalAccessURL
     String logonTokenCSPUrl = null;
     if (ceWebServerNameProperty != null && ceWebServerNameProperty.getPropValue() != null ) 
     {
-      logonTokenCSPUrl = connectionType + URIEncoder.encodeURIComponent(ceWebServerNameProperty.getPropValue()) + "/crystal/getlogontoken.csp?";
+      logonTokenCSPUrl = connectionType + ceWebServerNameProperty.getPropValue() + "/crystal/getlogontoken.csp?";
     }
     else 
     {
-      logonTokenCSPUrl = connectionType + URIEncoder.encodeURIComponent(ceServerNameProperty.getPropValue()) + "/crystal/getlogontoken.csp?";
+      logonTokenCSPUrl = connectionType + ceServerNameProperty.getPropValue() + "/crystal/getlogontoken.csp?";
     }
     
     if (ceServerNameProperty != null && ceServerNameProperty.getPropValue() != null) 

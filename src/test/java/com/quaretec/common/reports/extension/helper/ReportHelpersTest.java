@@ -39,9 +39,6 @@ import reportserver.LogonTokenServer;
 class ReportHelpersTest {
     private static final String DB = "jdbc:h2:mem:reports;MODE=Oracle;DB_CLOSE_DELAY=-1";
     private static final String ACCOUNT_TYPE_ID = "5C1E0E0A6E8B4F3A9D2B7C4E1F0A9B8C";
-    /** The setting names the server without a port, as the token request encodes the whole host. */
-    private static final int HTTP_PORT = 80;
-
     private EpnyControllerState state;
     private BioBean report;
 
@@ -94,11 +91,12 @@ class ReportHelpersTest {
 
     private String viewerURL(String serverPassword) throws Exception {
         LogonTokenServer server = new LogonTokenServer("Administrator", serverPassword);
-        server.start(HTTP_PORT);
+        int port = server.start(0);
+        Metadata.getInstance().setTsyProperty("crystal:ceservername_en", "127.0.0.1:" + port);
         try {
             BuildCrystalAccessURL builder = new BuildCrystalAccessURL(new UIRenderContext(state), report);
             builder.generateCrystalURL();
-            String url = builder.getCrystalURL();
+            String url = builder.getCrystalURL().replace("127.0.0.1:" + port + "/", "127.0.0.1:PORT/");
             return server.getTokens().isEmpty() ? url : url.replace(URIEncoder.encodeURIComponent(server.getTokens().get(0)), "TOKEN");
         } finally {
             server.stop();
@@ -109,7 +107,7 @@ class ReportHelpersTest {
     void viewerURLCarriesTheLogonTokenAndTheReadableRows() throws Exception {
         String url = viewerURL("s3cret");
         String instance = url.replaceAll(".*&promptex-@report_instance=\"(\\w+)\".*", "$1");
-        assertEquals("http://127.0.0.1/crystal/enterprise10/viewrpt.cwr?id=4711&init=html_frame&apstoken=TOKEN"
+        assertEquals("http://127.0.0.1:PORT/crystal/enterprise10/viewrpt.cwr?id=4711&init=html_frame&apstoken=TOKEN"
             + "&promptex-@security=1&promptex-@report_instance=\"" + instance + "\""
             + "&promptex-SECURITY=1&promptex-REPORT_INSTANCE=\"" + instance + "\"&promptex-@timezoneoffset=\"0\"",
             url.substring(0, url.indexOf("&promptex-cmpx=")));

@@ -80,7 +80,7 @@ class ForecastUtilTest {
 
     @Test
     void rollupCollectsTheNewestCommittedForecastOfEachDirectReport() throws Exception {
-        Bio annOld = forecast(ann, 1, "Q1", 1, "USD", "OP", "100");
+        forecast(ann, 1, "Q1", 1, "USD", "OP", "100");
         Bio annNew = forecast(ann, 1, "Q1", 5, "EUR", "OP", "200");
         forecast(ann, 0, "Q1", 9, "USD", "OP", "1");
         Bio catQ1 = forecast(cat, 1, "Q1", 2, "USD", "OP", "300");
@@ -94,7 +94,6 @@ class ForecastUtilTest {
             members.add(rolled.elementAt(i));
         }
         assertEquals(List.of(annNew, catQ1), members);
-        assertEquals(false, members.contains(annOld));
     }
 
     @Test

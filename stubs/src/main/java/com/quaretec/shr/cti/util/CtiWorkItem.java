@@ -43,10 +43,6 @@ public class CtiWorkItem {
         return destination;
     }
 
-    public String toString() {
-        return type + parameters;
-    }
-
     /** Where the item goes ("provider", "manager" or "service") and the server that serves the agent, if any. */
     public static class Destination {
         private String locationType;

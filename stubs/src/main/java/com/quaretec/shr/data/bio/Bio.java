@@ -171,7 +171,7 @@ public class Bio implements Cloneable {
             return ((Bio) value).getKey();
         }
         if (value instanceof BioRef) {
-            return ((BioRef) value).getKey();
+            return ((BioRef) value).getKeyString();
         }
         return value == null ? null : value.toString();
     }
@@ -292,7 +292,7 @@ public class Bio implements Cloneable {
             return;
         }
         Bio link = getUnitOfWork().createBio(attr.getLinkingBioType().getName());
-        link.set(attr.getOwnSideAttribute(), this);
+        link.set(attr.getKeyAttribute(), this);
         link.set(attr.getOtherSideAttribute(), other);
         if (role != null) {
             link.setLabel(attr.getRoleAttribute(), role, false, 0);
@@ -315,7 +315,7 @@ public class Bio implements Cloneable {
     public Bio getRelationship(String name, Bio other, String role) throws EpiDataException {
         AttributeType attr = attribute(name);
         for (Bio link : visible(attr.getLinkingBioType().getName())) {
-            if (Objects.equals(link.values.get(storedName(link.attribute(attr.getOwnSideAttribute()))), getKey())
+            if (Objects.equals(link.values.get(storedName(link.attribute(attr.getKeyAttribute()))), getKey())
                     && Objects.equals(link.values.get(storedName(link.attribute(attr.getOtherSideAttribute()))), other.getKey())
                     && (role == null || role.equals(link.getLabel(attr.getRoleAttribute(), false, 0)))) {
                 return link;

@@ -19,10 +19,6 @@ public class BioRef {
         this(null, null);
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public String getKeyString() {
         return key;
     }

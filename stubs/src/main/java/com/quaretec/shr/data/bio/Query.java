@@ -16,10 +16,6 @@ public class Query {
         return typeName;
     }
 
-    public String getExpression() {
-        return expression;
-    }
-
     public String getOrderBy() {
         return orderBy;
     }

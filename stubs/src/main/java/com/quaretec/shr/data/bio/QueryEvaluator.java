@@ -30,7 +30,7 @@ class QueryEvaluator {
 
     QueryEvaluator(Query query) throws EpiDataException {
         this.query = query;
-        String expression = query.getExpression();
+        String expression = query.getQueryExpression();
         if (expression == null || expression.trim().isEmpty()) {
             condition = row -> true;
             return;
@@ -80,7 +80,7 @@ class QueryEvaluator {
 
     private EpiDataException malformed() {
         return new EpiDataException("EXP_QUERY_MALFORMED", "Cannot read the query {0} near token {1}",
-                new Object[] {query.getExpression(), String.valueOf(position)});
+                new Object[] {query.getQueryExpression(), String.valueOf(position)});
     }
 
     private void tokenize(String text) throws EpiDataException {

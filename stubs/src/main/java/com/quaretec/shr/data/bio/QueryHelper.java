@@ -12,7 +12,7 @@ public class QueryHelper {
 
     /** A literal naming a saved bio: usable as "T = literal" and "literal.attr". */
     public static String getBioString(BioRef ref) {
-        return "BIOREF('" + escape(ref.getKey()) + "')";
+        return "BIOREF('" + escape(ref.getKeyString()) + "')";
     }
 
     public static String getDateString(Calendar date) {

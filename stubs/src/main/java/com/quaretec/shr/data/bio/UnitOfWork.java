@@ -85,9 +85,9 @@ public class UnitOfWork {
     }
 
     public Bio fetchBio(BioRef ref) throws BioNotFoundException {
-        Bio bio = ref.getKey() == null ? null : BioStore.get(ref.getKey());
+        Bio bio = ref.getKeyString() == null ? null : BioStore.get(ref.getKeyString());
         if (bio == null || !bio.isSaved()) {
-            throw new BioNotFoundException(ref.getKey());
+            throw new BioNotFoundException(ref.getKeyString());
         }
         bio.attach(this);
         return bio;

@@ -39,8 +39,7 @@ public class UserDataBio {
     }
 
     public String getPreference(String name) throws EpiException {
-        Object value = user.getPreference(name);
-        return value == null ? null : value.toString();
+        return user.getPreferenceString(name);
     }
 
     /** The saved user_data bio whose user_name is the given name, or null. */

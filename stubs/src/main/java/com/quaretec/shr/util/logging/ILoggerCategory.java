@@ -20,7 +20,7 @@ public interface ILoggerCategory {
     }
 
     default void warn(Object message) {
-        info("WARN", String.valueOf(message), 0L);
+        warn("WARN", String.valueOf(message), 0L);
     }
 
     void warn(String key, String msg, long category, Object... args);

@@ -97,10 +97,6 @@ public class AttributeType {
         return linkingBioType;
     }
 
-    public String getOwnSideAttribute() {
-        return key;
-    }
-
     public String getOtherSideAttribute() {
         return otherSide;
     }

@@ -117,8 +117,4 @@ public class BioBean extends Bio implements DataBean {
             return null;
         }
     }
-
-    public void addToBioCollection(String name, Bio element) throws EpiDataException {
-        addToBioCollection(name, element, null);
-    }
 }

@@ -80,7 +80,7 @@ public class QBEBioBean implements DataBean {
         return false;
     }
 
-    /** The collection that the query by example searches in place of the store. */
+    /** The collection that the query by example is to be run over; kept for whoever runs it. */
     public void setBaseBioCollectionForQuery(BioCollectionBean base) {
         this.base = base;
     }
