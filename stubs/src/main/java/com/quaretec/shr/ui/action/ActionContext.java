@@ -1,31 +1,14 @@
-// Stand-in for the CRM platform's ActionContext (not part of this project): the state an action runs in and the
-// navigation it chooses.
+// Stand-in for the CRM platform's ActionContext (not part of this project): the UI state an action runs in, as a
+// render context has it, and the navigation the action chooses.
 package com.quaretec.shr.ui.action;
 
-import com.quaretec.shr.data.bio.Bio;
-import com.quaretec.shr.sf.EpnyServiceManager;
 import com.quaretec.shr.ui.state.StateInterface;
-import com.quaretec.shr.util.exceptions.EpiException;
 
-public class ActionContext {
-    private final StateInterface state;
+public class ActionContext extends UIRenderContext {
     private String navigation;
 
     public ActionContext(StateInterface state) {
-        this.state = state;
-    }
-
-    public StateInterface getState() {
-        return state;
-    }
-
-    public EpnyServiceManager getServiceManager() {
-        return state.getServiceManager();
-    }
-
-    /** The signed-in user's agent_user bio, or null when the user has none. */
-    public Bio getAgentUserBio() throws EpiException {
-        return getServiceManager().getUserContext().getAgentUserBio(state.getDefaultUnitOfWork().getUOW());
+        super(state);
     }
 
     public void setNavigation(String navigation) {
