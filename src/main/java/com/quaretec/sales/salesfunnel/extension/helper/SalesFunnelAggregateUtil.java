@@ -105,8 +105,8 @@ public class SalesFunnelAggregateUtil implements ISalesfunnelConstants {
 		}
 	}
 	/**
-	 * A user preference wins and yields the ID of the latest ProcessVer of that process. Otherwise
-	 * the first dropdown value is returned as is. Returns null when there is neither.
+	 * A user preference wins and yields that process's own ID. Otherwise the first dropdown value
+	 * is returned as is. Returns null when there is neither.
 	 */
 	public GUID getDefaultProcessId(StateInterface state) throws EpiException {
 		Metadata md = WfUtil.getMetaData();
@@ -117,10 +117,7 @@ public class SalesFunnelAggregateUtil implements ISalesfunnelConstants {
 		String strSalesProcessId = util.getUserPrefSalesProcess(state);
 		if (strSalesProcessId != null && strSalesProcessId.trim().length() != 0) {
 			processId =   new GUID(strSalesProcessId);					
-			WorkflowProcess wp = md.getWorkflowProcess(processId);
-			ProcessVer pv = wp.getLatestProcessVer();
-			GUID processId1 = pv.getID();
-			return processId1; 				
+			return processId; 				
 		} else {
 			if (process_id.size() > 0) {
 				return  (GUID)process_id.get(0);
@@ -130,8 +127,8 @@ public class SalesFunnelAggregateUtil implements ISalesfunnelConstants {
 			
 		}
 	/**
-	 * The preference is labelled in the user's locale; otherwise the first dropdown label is used.
-	 * Returns null when there is neither.
+	 * The name of the process getDefaultProcessId returns: the preference is labelled in the
+	 * user's locale; otherwise the first dropdown label is used. Returns null when there is neither.
 	 */
 	public String getDefaultProcessName(StateInterface state) throws EpiException {
 		Metadata md = WfUtil.getMetaData();
@@ -155,7 +152,8 @@ public class SalesFunnelAggregateUtil implements ISalesfunnelConstants {
 			
 		}
 	/**
-	 * Same lookup order and return values as getDefaultProcessId.
+	 * Same lookup order as getDefaultProcessId, but a preference yields the ID of the latest
+	 * ProcessVer of that process.
 	 */
 	public GUID getDefaultProcess(StateInterface state) throws EpiException {
 		Metadata md = WfUtil.getMetaData();
@@ -916,7 +914,7 @@ public void getActivitesForProcessType(StateInterface state, GUID processId, Vec
 	util.print("locale Name ", locale.getName());
 	
 	isa.getAggregatedActivities(md,locale.getName(),processId,stage_name);
-	stage_id = stage_name;
+	stage_id.addAll(stage_name);
 	util.print("StageId size ","" +stage_id.size());
 	util.print("StageName size ","" +stage_name.size());
 	for(int i=0; i<stage_name.size();i++){

@@ -193,9 +193,10 @@ public class SalesfunnelUtil implements ISalesfunnelConstants {
 		RuntimeFormWidgetInterface employeeeWidget = form.getFormWidgetByName("employee");	
 
 		Bio agentUserBio = getLoggedInUserBio(state);	
-		// Stores the agent_id as a single value, not the list of bio ref strings that
-		// setDefaultWidgetSelection puts in the same widget.
-		employeeeWidget.setValue((String)agentUserBio.get("agent_id"));
+		// Stores a one-element list with the agent's bio ref string, as setDefaultWidgetSelection does.
+		ArrayList arrayUser = new ArrayList();
+		arrayUser.add(agentUserBio.getBioRef().getBioRefString());
+		employeeeWidget.setArrayValue(arrayUser);
 		
 	}
 
@@ -465,7 +466,7 @@ public class SalesfunnelUtil implements ISalesfunnelConstants {
 	}
 	public void populateAgentQuery(StateInterface state,RuntimeFormInterface parentForm,StringBuffer queryExpression) throws BioNotFoundException,EpiDataRefOnUnsavedBioException,EpiDataException{
 		ArrayList empList = (ArrayList)getWidgetValue(parentForm,"employee");
-		print("Employee List Size ",empList.size()+"");
+		print("Employee List Size ",(empList==null ? 0 : empList.size())+"");
 		String empId ="";
 		print("Employee Id ",empId);
 		String downline = (String)getWidgetValue(parentForm,"include_downline");	

@@ -173,10 +173,21 @@ class SalesfunnelUtilTest {
     }
 
     @Test
+    void searchWithNoEmployeeOrTheDefaultOneFindsTheAgentsOwnOpportunities() throws Exception {
+        Set<String> mine = Set.of("Me B1 100", "Me B1 7", "Me B3 100");
+        assertEquals(mine, names(util.getOppCollectionForSearch(state, pipeline)));
+        util.setDefaultEmployee(qbeForm, state);
+        assertEquals(mine, names(util.getOppCollectionForSearch(state, pipeline)));
+    }
+
+    @Test
     void aggregateSearchCoversEveryVersionOfTheProcessWhenNoneIsChosen() throws Exception {
         qbeForm.getFormWidgetByName("employee").setArrayValue(new ArrayList(List.of(me.getBioRef().getBioRefString())));
         qbeForm.getFormWidgetByName("opportunity_type_ver_lkp").setValue("all");
-        assertEquals(Set.of("Me A1 50", "Me B1 100", "Me B1 7", "Me B3 100"), names(aggregate.getOppCollectionForSearch(state, pipeline)));
+        Set<String> all = Set.of("Me A1 50", "Me B1 100", "Me B1 7", "Me B3 100");
+        assertEquals(all, names(aggregate.getOppCollectionForSearch(state, pipeline)));
+        user.setPreference("default_sales_process", "P1");
+        assertEquals(all, names(aggregate.getOppCollectionForSearch(state, pipeline)));
     }
 
     @Test
@@ -249,5 +260,10 @@ class SalesfunnelUtilTest {
         Vector ids = new Vector();
         aggregate.getSalesProcess(state, ids, new Vector());
         assertEquals(List.of(new GUID("P1")), ids);
+        Vector stageIds = new Vector();
+        Vector stageNames = new Vector();
+        aggregate.getActivitesForProcessType(state, new GUID("P1"), stageIds, stageNames);
+        assertEquals(3, stageIds.size());
+        assertEquals(stageNames, stageIds);
     }
 }
