@@ -670,7 +670,7 @@ public class EmailHelper implements IEmailConstants {
 									if (obj != null) {
 										individualContactId = (String)obj;
 										
-										String queryString = "individual.individual_id=" + individualContactId;
+										String queryString = "individual.individual_id='" + escapeQueryLiteral(individualContactId) + "'";
 										
 										Query query = new Query("individual",queryString,null);
 									 	

@@ -277,7 +277,8 @@ public class ResolveShortcutsHelper implements ISharedConstants, IEmailConstants
 			String strNoEditor = null;
 				for (int i=0; i<form.getNumFormWidgets(); i++) {
 
-						// text_body widgets are not passed to processShortCuts in this form.
+						// text_body widgets are not passed to processShortCuts in this form, and their
+						// attribute keeps what the form holds.
 						if (form.getFormWidgetByIndex(i).getValue() != null){
 								if(form.getFormWidgetByIndex(i).getName().equalsIgnoreCase("html_body")){
 							    	strResolvedText = processShortCuts(form.getFormWidgetByIndex(i).getValue().toString(), uowb, mapObjectsInContext, strEditorType, bbFocus);
@@ -285,7 +286,7 @@ public class ResolveShortcutsHelper implements ISharedConstants, IEmailConstants
 								if((!form.getFormWidgetByIndex(i).getName().equalsIgnoreCase("text_body")) && (!form.getFormWidgetByIndex(i).getName().equalsIgnoreCase("html_body"))){
 									strResolvedText = processShortCuts(form.getFormWidgetByIndex(i).getValue().toString(), uowb, mapObjectsInContext, strNoEditor, bbFocus);
 								}
-						    	if (form.getFormWidgetByIndex(i).getAttribute() != null){
+						    	if (form.getFormWidgetByIndex(i).getAttribute() != null && !form.getFormWidgetByIndex(i).getName().equalsIgnoreCase("text_body")){
 									bbFocus.setValue(form.getFormWidgetByIndex(i).getAttribute(), strResolvedText);
 							    }
 						}

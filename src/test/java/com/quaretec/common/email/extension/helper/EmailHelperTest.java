@@ -19,6 +19,8 @@ import com.quaretec.shr.email.error.EmailAddressException;
 import com.quaretec.shr.email.util.EmailHeaderUtil;
 import com.quaretec.shr.metadata.Metadata;
 import com.quaretec.shr.metadata.interfaces.LocaleInterface;
+import com.quaretec.shr.metadata.objects.bio.AttributeType;
+import com.quaretec.shr.metadata.objects.bio.BioType;
 import com.quaretec.shr.metadata.objects.EpnyLocale;
 import com.quaretec.shr.sf.EpnyServiceManagerFactory;
 import com.quaretec.shr.ui.model.UserBean;
@@ -133,6 +135,21 @@ class EmailHelperTest {
         focus.set("calling_bios_data", "0@interaction@" + interaction.getKey() + "=" + ref(inbound) + "|0@individual@x");
         assertEquals(inbound.getKey(), EmailHelper.fetchInboundMessage(focus).getKey());
         assertNull(EmailHelper.fetchInboundMessage(uowb.getQBEBio("message")));
+    }
+
+    @Test
+    void theRelatedCustomerOfAnOrganizationsInteractionEndsWithItsContactIndividual() throws Exception {
+        Metadata md = Metadata.getInstance();
+        BioType customer = Platform.add(new BioType("customer", null, "customer_id").add(
+            AttributeType.reference("individual_customer", md.getBioType("individual_customer"), "individual_customer_id"),
+            AttributeType.reference("organization", md.getBioType("organization"), "organization_id")));
+        md.getBioType("interaction").add(AttributeType.reference("customer", customer, "customer_id"), Platform.text("individual_contact_id"));
+        Bio org = saved(uow, "organization", "full_name", "Acme");
+        Bio contact = saved(uow, "individual", "full_name", "Ann Lee");
+        Bio account = saved(uow, "customer", "organization", org);
+        Bio interaction = saved(uow, "interaction", "customer", account, "individual_contact_id", contact.getKey());
+        assertEquals(ref(account) + "=" + ref(org) + "=" + ref(contact),
+            EmailHelper.findRelatedCustomer(null, interaction.getBioRef(), new EpnyState(new UserBean("agent1"))));
     }
 
     @Test

@@ -74,6 +74,21 @@ class ResolveShortcutsHelperTest {
     }
 
     @Test
+    void theEditorVariantResolvesEveryWidgetButTheTextBody() throws Exception {
+        BioBean message = uowb.getNewBio("message");
+        message.set("calling_bios_data", ref(ann));
+        message.set("text_body", "Hi %%individual.full_name%%");
+        RuntimeForm form = new RuntimeForm("message_outbound_detail_view", message)
+            .addWidget(new RuntimeFormWidget("subject", "For %%agent.agent_name%%"))
+            .addWidget(new RuntimeFormWidget("text_body", "Hi %%individual.full_name%%"))
+            .addWidget(new RuntimeFormWidget("html_body", "<b>%%individual.full_name%%</b>"));
+        ResolveShortcutsHelper.resolveShortCutMessageBio(form, uowb, "html");
+        assertEquals("For John Smith", message.get("subject"));
+        assertEquals("Hi %%individual.full_name%%", message.get("text_body"));
+        assertEquals("<b>Ann Lee</b>", message.get("html_body"));
+    }
+
+    @Test
     void anOddNumberOfDelimitersLeavesTheTextAsWritten() throws Exception {
         BioBean message = uowb.getNewBio("message");
         assertEquals("Hi %%individual.full_name", ResolveShortcutsHelper.processShortCuts("Hi %%individual.full_name", uowb, new HashMap(), "textarea", message));
