@@ -738,6 +738,8 @@ public class CallControl extends ChannelsControlObject
 			// From here on, the call fields describe this event. The early return points and the
 			// pushes below all read them.
 			initialize(eventWorkItem);
+			// A call error item may come without a call event message: its type stands for it.
+			if (_callEventMessage == null) _callEventMessage = lType;
 			_log.info("LOG_CTI_CALL_CREATE_PUSH", "CTI Call creating push (agentID, ani, dnis, calling number, called number)({0},{1},{2},{3},{4})", 16777216L, _agentCtiId, _callANI,_callDNIS,_callOriginatedNumber,_callDestinationNumber);
 			_log.info("LOG_CTI_CALL_MESSAGES_FOR_PUSH", "CTI Call Messages For Push (New Message, Old Message)({0},{1})", 16777216L, _callEventMessage, _callEventPreviousMessage);
 			HashMap UIWidgetUpdates = (HashMap) eventWorkItem.getParameter("epnyParam_UIPropsUpdates");

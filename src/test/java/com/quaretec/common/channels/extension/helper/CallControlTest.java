@@ -110,6 +110,10 @@ class CallControlTest {
 
         assertEquals(List.of("pushErrorMessage jdoe " + id), pushed());
         assertEquals("The line is busy", push(0)[4]);
+        CtiWorkItem noMessage = event("epnyCallError", "Error_Description", "No dial tone");
+        noMessage.getParameters().remove("epnyParam_Call_Event_Message");
+        CTI.deliver(noMessage);
+        assertEquals("No dial tone", push(1)[4]);
     }
 
     @Test
