@@ -246,7 +246,7 @@ public final class EmailTemplateHelper {
 			}// endif verbose mode.
 			// We fetch the email address
 			final BioCollection oIndEmailCol = (BioCollection)RequestBioUtil.getBioAttr(oIndividualBio, "email_addresses");
-			int iNofIndEm = oIndEmailCol.size();
+			int iNofIndEm = oIndEmailCol == null ? 0 : oIndEmailCol.size();
 			for(int iLoopIndEm = 0; iLoopIndEm < iNofIndEm; iLoopIndEm++) {
 				Bio oEmailAddrBio = oIndEmailCol.elementAt(iLoopIndEm);
 				String sDumpEmailBio = RequestBioUtil.dumpBIOAttributes(oEmailAddrBio);

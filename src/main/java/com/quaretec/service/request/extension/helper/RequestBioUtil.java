@@ -44,6 +44,10 @@ public final class RequestBioUtil
 
   public static String getBioAttrStr(Bio poBio, String psAttrName)
   {
+    if (poBio == null)
+    {
+      return null;
+    }
     Object oResult = null;
     try
     {

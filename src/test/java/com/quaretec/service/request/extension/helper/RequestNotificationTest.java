@@ -96,15 +96,12 @@ class RequestNotificationTest {
         assertEquals("AckContactInfo:, sOrgName=[Acme], sOrgLocale=[de], sContaceLocale=[fr], sContactEmail=[jane@example.test],"
             + " sOrgEmail=[null], sFirstName=[Jane], sLastName=[Doe], sFullName=[Jane Doe]", info.toString());
 
-        Bio lone = create(uow, "individual");
-        Bio orgCustomer = create(uow, "customer", "individual", lone, "organization", organization,
-            "individual_customer", create(uow, "individual_customer"));
-        request.set("customer", orgCustomer);
+        request.set("customer", create(uow, "customer", "organization", organization));
         uow.save();
         info = new AckContactInfo();
         EmailTemplateHelper.collectCustomerInfo(request, info);
-        assertEquals("bob@acme.test", info.getContactEmail());
-        assertEquals("Bob Lee", info.getFullName());
+        assertEquals("AckContactInfo:, sOrgName=[Acme], sOrgLocale=[de], sContaceLocale=[null], sContactEmail=[bob@acme.test],"
+            + " sOrgEmail=[null], sFirstName=[Bob], sLastName=[Lee], sFullName=[Bob Lee]", info.toString());
     }
 
     private void template(Bio category, String title, String locale, String status, int expiresInDays, String subject) throws Exception {
