@@ -23,7 +23,7 @@ public class DeleteAlertSubscriptions extends BioExtensionBase {
 
     // Acts only when the status differs from the value read with the second argument true;
     // otherwise nothing is deleted.
-    if (!agentStatus.equals(bio.get("active_status_lkp", true))) {
+    if (agentStatus != null && !agentStatus.equals(bio.get("active_status_lkp", true))) {
       // The inactive lookup ID is resolved for this bio's actual type, so each agent type uses its
       // own lookup.
       String lookupID =

@@ -136,6 +136,9 @@ class AdminExtensionsTest {
         agent.set("agent_name", "Ann B");
         uow.save();
         assertEquals(2, all("e_alert_subscription", "user_data_id").size());
+        agent.set("active_status_lkp", null);
+        uow.save();
+        assertEquals(2, all("e_alert_subscription", "user_data_id").size());
 
         agent.set("active_status_lkp", "INACT");
         uow.save();
