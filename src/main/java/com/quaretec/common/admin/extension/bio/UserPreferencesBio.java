@@ -129,7 +129,7 @@ public class UserPreferencesBio extends BioExtensionBase {
 		if (bio.getLabel(ATTRIBUTE_USER_PREF_TMPL_TYPE, false, 0).toString().equals(INTEGER_CODE_STRING)) {
 			ApplicationUtil.debug(_log,"LOG_USERPREFERENCEBIO_10", "~~~~~~ Checking Integer Value!");
 			Object objPref = bio.get(ATTRIBUTE_USER_PREV_VALUE);
-			String sPref = objPref.toString();
+			String sPref = (objPref == null) ? "" : objPref.toString();
 			if (!isValidInteger(sPref)) {
 				ApplicationUtil.debug(_log,"LOG_USERPREFERENCEBIO_11", "~~~~~~ The Int is NOT an Integer!! ");
 				FormException formException = new FormException(ERRMSG_INT_NOT_AN_INT, new Object[]{});
