@@ -914,8 +914,11 @@ public class CallControl extends ChannelsControlObject
 			if (customerRef == null && custPhone != null )
 			{
 				
-				bioSer = BioServiceUtil.getBioService(System.getProperty("application.name"),0);
-				uow = bioSer.getUnitOfWork();
+				if (bioSer == null)
+				{
+					bioSer = BioServiceUtil.getBioService(System.getProperty("application.name"),0);
+					uow = bioSer.getUnitOfWork();
+				}
 
 				_log.info("LOG_CTI_APP_CALL_LOOKUP_CUSTOMER_BY_PHONE", "Looking up customer by phone (AgentID,HandleID,CustomerPhone)({0},{1},{2})", 16777216L, _agentCtiId, _callHandleId.toString(), custPhone);
 				
