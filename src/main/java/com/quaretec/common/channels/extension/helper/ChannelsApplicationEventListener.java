@@ -178,7 +178,7 @@ public class ChannelsApplicationEventListener extends EventListener {
 		} catch (EpiException epi) {
 			// PushException wrappers are unwrapped. An IOException under them is logged and the
 			// event ends normally, and any other cause is rethrown. If the chain runs out first,
-			// the exception is dropped and the method returns.
+			// the exception is rethrown.
 			Throwable thr = epi.getFirstException();
 			while (thr != null) {
 				if (thr instanceof PushException) {
@@ -200,6 +200,10 @@ public class ChannelsApplicationEventListener extends EventListener {
 							epi);
 				}
 			}
+			throw new AEFCatchableException(
+					"EXP_CHANNELS_STATE_EVENT_LISTENER_ON_EVENT",
+					"Exception during Channels Application Listener onEvent()",
+					epi);
 		} catch (Throwable boo) {
 			throw new AEFCatchableException(
 					"EXP_CHANNELS_STATE_EVENT_LISTENER",
