@@ -4,6 +4,8 @@ import com.quaretec.shr.cti.application.ChannelsApplicationVersionInterfaceExt;
 import com.quaretec.shr.eai.admin.tools.patch.IntrospectEnvironment;
 import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.logging.LoggerFactory;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ChannelsApplicationVersion implements ChannelsApplicationVersionInterfaceExt
 {
@@ -59,12 +61,24 @@ public class ChannelsApplicationVersion implements ChannelsApplicationVersionInt
             //syntax for version: 'primary digit'.'secondary digit'.'tertiary digit' - i.e. 6.3.1 
             try
             {
-                // Each part is read from a fixed position, so this expects one-digit parts such as
-                // 6.3.1. If parsing fails, the parts already assigned keep their new values and
-                // the rest keep their previous ones.
-                _primaryDigit = Integer.parseInt(version.substring(0,1));
-                _secondaryDigit = Integer.parseInt(version.substring(2,3));
-                _tertiaryDigit = Integer.parseInt(version.substring(4,5));
+                // Each part may have several digits, such as 6.10.2. If parsing fails, all
+                // fields keep their previous values.
+                Matcher m = Pattern.compile("^(\\d+)\\.(\\d+)\\.(\\d+)").matcher(version);
+                if(!m.find())
+                {
+                    throw new IllegalArgumentException(version);
+                }
+                int primary = Integer.parseInt(m.group(1));
+                int secondary = Integer.parseInt(m.group(2));
+                int tertiary = Integer.parseInt(m.group(3));
+                _primaryDigit = primary;
+                _secondaryDigit = secondary;
+                _tertiaryDigit = tertiary;
+
+                // For 6.3.1 this gives 6 + 3 * 0.1, about 6.3. The tertiary digit is not included.
+                _baseVersion = _primaryDigit + (_secondaryDigit * 0.1);
+
+                _version = version;
             }
             catch(Exception e)
             {
@@ -73,11 +87,6 @@ public class ChannelsApplicationVersion implements ChannelsApplicationVersionInt
                     "ChannelsApplicationVersion encountered the following exception while parsing the version obtained from IntrospectEnvironment {0}",
                     16777216L, e.getMessage());
             }
-            
-            // For 6.3.1 this gives 6 + 3 * 0.1, about 6.3. The tertiary digit is not included.
-            _baseVersion = _primaryDigit + (_secondaryDigit * 0.1);
-
-            _version = version;
         }
     }
 
