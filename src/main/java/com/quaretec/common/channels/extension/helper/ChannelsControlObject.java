@@ -81,7 +81,7 @@ public abstract class ChannelsControlObject
 
     private static final HashMap UI_UPDATE_WORK_ITEMS = new HashMap();
     
-    {
+    static {
         _NO_VALID_CALL_WITEMS.put("epnyAgentLoggedOff", null);
         _NO_VALID_CALL_WITEMS.put("epnyAgentLoggedOn", null);
         _NO_VALID_CALL_WITEMS.put("epnyCallDisconnected", null);
@@ -129,7 +129,7 @@ public abstract class ChannelsControlObject
     /**
      * Both services must be found for _ready to become true. Otherwise both fields are reset to
      * null, so one service is never kept without the other. Any Throwable from the lookups is
-     * swallowed, so construction still succeeds with _ctiSvc and _pushSvc left null.
+     * logged and not rethrown, so construction still succeeds with _ctiSvc and _pushSvc left null.
      */
     private static synchronized void init() throws EpiException
     {
@@ -156,6 +156,9 @@ public abstract class ChannelsControlObject
         }
         catch (Throwable t)
         {
+            _log.info("LOG_CHANNELSCTRLOBJ_SERVICE_LOOKUP_FAILED",
+                      "ChannelsControlObject could not look up its services ({0})",
+                                                        16777216L, t);
             _ctiSvc = null;
             _pushSvc = null;
             _ready = false;
