@@ -1018,7 +1018,7 @@ public class ChannelsTranslator {
 
     //External static methods
 
-    public static HashMap getUpdates(Locale inLocale, int inIndex, String inMiddlewareIntegrationType, CtiWorkItem inItem) throws EpiException
+    public static synchronized HashMap getUpdates(Locale inLocale, int inIndex, String inMiddlewareIntegrationType, CtiWorkItem inItem) throws EpiException
     {
         // Returns a new map that joins the cached widget map for mode inIndex with the caller id
         // label update for that mode. inIndex must name a widget map entry: 0 to 13 or 16 to 18.
@@ -1069,7 +1069,7 @@ public class ChannelsTranslator {
      * be treated as read-only. Only AVAILABLE_INDEX and UNAVAILABLE_INDEX hold arrays; any other
      * index fails the cast.
      */
-    public static PushProperty[] getButton(Locale inLocale, int inIndex) throws EpiException
+    public static synchronized PushProperty[] getButton(Locale inLocale, int inIndex) throws EpiException
     {
         PushProperty[] lRetVal = null;
 
@@ -1093,7 +1093,7 @@ public class ChannelsTranslator {
      * Only indexes 19 to 48 hold Strings. Lower indexes fail the cast and higher ones fail
      * elementAt.
      */
-    public static String getText(Locale inLocale, int inIndex) throws EpiException
+    public static synchronized String getText(Locale inLocale, int inIndex) throws EpiException
     {
         String lRetVal = null;
 
@@ -1399,9 +1399,10 @@ public class ChannelsTranslator {
         catch (Throwable thr)
         {
             // The vector is stored only after every entry is added, so a failure leaves nothing
-            // cached for the locale. The failure is only logged, and the next lookup for that
-            // locale calls buildLocale again.
+            // cached for the locale. The failure is logged and rethrown, and the next lookup for
+            // that locale calls buildLocale again.
             _log.error(new EpiException("EXP_CTI_BUILD_LOCALE", "Exception in building button labels", thr));
+            throw new EpiException("EXP_CTI_BUILD_LOCALE", "Exception in building button labels", thr);
         }
     }
 
