@@ -55,9 +55,16 @@ public class CtiUnitOfWork
         {
             if ( _uow != null )
             {
-                _uow.close();
+                try
+                {
+                    _uow.close();
 
-                _uow = null;
+                    _uow = null;
+                }
+                catch ( Throwable boo )
+                {
+                    _log.info( new EpiException("EXP_CTI_UNIT_OF_WORK","Exception while trying to clean up", 16777216L, boo ));
+                }
             }
 
             if ( _bioSer != null )
