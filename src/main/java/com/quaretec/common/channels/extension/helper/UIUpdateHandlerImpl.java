@@ -330,7 +330,7 @@ if (_tfService == null) {
 		{
 
 			// Walks the exception chain past any PushException links. If the EpiException has no
-			// next exception, the loop never runs and the method returns normally.
+			// next exception, or the chain ends in push links, it is rethrown wrapped.
 			Throwable thr = epi.getNextException();
 
 			while (thr != null)
@@ -367,6 +367,8 @@ if (_tfService == null) {
 				throw new EpiException("EXP_UI_UPDATE_HANDLER_IMPL_EPI_EXP","EpiException during UIUpdateHandlerImpl process()",epi);
 
 			}
+
+			throw new EpiException("EXP_UI_UPDATE_HANDLER_IMPL_EPI_EXP","EpiException during UIUpdateHandlerImpl process()",epi);
 
 		}
 
