@@ -115,7 +115,9 @@ public class EmailHelper implements IEmailConstants {
            uow = bio_service.getUnitOfWork();
            
            // the entry is removed again in closeUnitOfWork
-           _uowToBioSvc.put(uow, bio_service);
+           synchronized (_uowToBioSvc) {
+               _uowToBioSvc.put(uow, bio_service);
+           }
            
            return uow;
 		} 
@@ -138,7 +140,10 @@ public class EmailHelper implements IEmailConstants {
 		uow.close();
 		
 		// clean up the bio service registered for this UOW
-		BioService bsvc = (BioService)_uowToBioSvc.remove(uow);
+		BioService bsvc;
+		synchronized (_uowToBioSvc) {
+			bsvc = (BioService)_uowToBioSvc.remove(uow);
+		}
 		
 		if (bsvc != null) {
 			bsvc.cleanup();
@@ -984,10 +989,13 @@ public class EmailHelper implements IEmailConstants {
 				resultRef = BioRef.createBioRefFromString(tokenRef);
 				
 				if (resultRef != null) {
-					if (resultRef.getBioTypeName().equalsIgnoreCase("interaction")) {
+					if (resultRef.getBioTypeName().equalsIgnoreCase(bioType)) {
 						isAnInteraction = true;
 					}
 				}
+			}
+			if (!isAnInteraction) {
+				resultRef = null;
 			}
 		}
 		
@@ -1162,7 +1170,7 @@ public class EmailHelper implements IEmailConstants {
 				}
 
 				/* check if the prefix already exists for the related bio - e.g. order */
-				if (subject.indexOf("[" + CONTACT_PREFIX) > -1 || subject.indexOf("[" + INTRACTION_PREFIX) > -1 
+				if ((prefix != null && subject.indexOf("[" + prefix) > -1) || subject.indexOf("[" + CONTACT_PREFIX) > -1 || subject.indexOf("[" + INTRACTION_PREFIX) > -1 
 							|| subject.indexOf("["+ACCOUNT_PREFIX)>-1 || subject.indexOf("["+REQUEST_PREFIX)>-1 || subject.indexOf("["+ORDER_PREFIX)>-1) {
 					prefix = null;
 				}
@@ -2352,7 +2360,7 @@ public class EmailHelper implements IEmailConstants {
 				while (addresses.hasMoreTokens()) {
 					nextAddress = (String)addresses.nextToken();
 					
-					if (nextAddress.indexOf(removeThisAddress) == -1) {
+					if (!bareAddress(nextAddress).equalsIgnoreCase(bareAddress(removeThisAddress))) {
 				
 						if (result == null) {
 							result = nextAddress;
@@ -2373,6 +2381,16 @@ public class EmailHelper implements IEmailConstants {
 		return result;
 	}
 	  
+	private static String bareAddress(String address) {
+		String addr = address.trim();
+		int lt = addr.lastIndexOf('<');
+		int gt = addr.lastIndexOf('>');
+		if (lt > -1 && gt > lt) {
+			addr = addr.substring(lt + 1, gt).trim();
+		}
+		return addr;
+	}
+
 	public static boolean isValidEmailAddress( String aEmailAddress ){
 		boolean result = true;
 
@@ -2403,7 +2421,7 @@ public class EmailHelper implements IEmailConstants {
 		int len = str.length();
 		int lastIndex = str.lastIndexOf(".");
 		int last = len - (lastIndex+1);
-		return ((toks.length == 2) && (toks[0].length()>=1) && (len>3) && (lastIndex > 0) && (last>=2) && (last<=3));
+		return ((toks.length == 2) && (toks[0].length()>=1) && (len>3) && (lastIndex > 0) && (last>=2));
 	}	
 	
 	public static String getMessageDataString(DataBean message) {
@@ -2442,7 +2460,7 @@ public class EmailHelper implements IEmailConstants {
 			}
 		return generateRelatedBios(rowList);
 		}
-		return "";		
+		return messageDataRows;		
 	}
 	
 	public static String serializeCollectionContents(java.util.Collection sourceList, String separator, String prefix) {
@@ -3134,6 +3152,9 @@ public class EmailHelper implements IEmailConstants {
 	 */
 	
 	public static String transformQuery(String queryIn, String bioAttribute) {
+		if (queryIn == null) {
+			return null;
+		}
 		StringTokenizer st = new StringTokenizer(queryIn.replace(bioAttribute, "\u0000"), "\u0000");
 		
          long n = java.lang.Math.round(java.lang.Math.sqrt(st.countTokens()));

@@ -229,6 +229,9 @@ class EmailHelperTest {
         assertFalse(EmailHelper.isValidEmailAddress("ann@@x.com"));
         assertThrows(EmailAddressException.class, () -> EmailHelper.parseAddress("<<ann"));
         assertEquals("a@x.com, c@x.com", EmailHelper.removeMessageAddressFromString("a@x.com,b@x.com,c@x.com", "b@x.com", ","));
+        assertEquals("presales@x.com", EmailHelper.removeMessageAddressFromString("presales@x.com,sales@x.com", "sales@x.com", ","));
+        assertTrue(EmailHelper.isValidEmailAddress("ann@example.info"));
+        assertEquals("individual@1|individual@2", EmailHelper.removeRecipientFromRecipientBios("individual@1|individual@2", "individual@3"));
     }
 
     @Test
