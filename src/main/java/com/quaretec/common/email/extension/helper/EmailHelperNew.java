@@ -651,9 +651,10 @@ public class EmailHelperNew implements IEmailConstants {
 
 				}
 				// If the subject already holds "[" followed by any prefix, no second tag is added,
-				// though the headers above are still set. The check always uses the English
-				// prefixes loaded at class init, whatever locale was passed.
-				if (subject.indexOf("[" + CONTACT_PREFIX) > -1
+				// though the headers above are still set. The check uses the English prefixes
+				// loaded at class init and the prefix chosen above for the passed locale.
+				if ((prefix != null && subject.indexOf("[" + prefix) > -1)
+						|| subject.indexOf("[" + CONTACT_PREFIX) > -1
 						|| subject.indexOf("[" + INTRACTION_PREFIX) > -1
 
 						|| subject.indexOf("[" + ACCOUNT_PREFIX) > -1
@@ -1939,12 +1940,13 @@ public class EmailHelperNew implements IEmailConstants {
 	 * Remove space between email.
 	 */
 	public static String removeSpaceBetweenEmail(String strTok) {
-		// Drops the one character just before '<' and then trims, so "Full Name <x>" becomes "Full
+		// Drops one space just before '<' and then trims, so "Full Name <x>" becomes "Full
 		// Name<x>". A token with no '<', or with '<' at index 0, is returned unchanged. Callers in
 		// this class normalize each address token this way before using it as a map key.
 		int lessthan = strTok.indexOf("<");
 		if (lessthan > 0) {
-			String before = strTok.substring(0, lessthan - 1);
+			String before = strTok.charAt(lessthan - 1) == ' ' ? strTok
+					.substring(0, lessthan - 1) : strTok.substring(0, lessthan);
 			String after = strTok.substring(lessthan);
 			String finalString = before + after;
 			strTok = finalString;

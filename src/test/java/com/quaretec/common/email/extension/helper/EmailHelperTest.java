@@ -163,6 +163,13 @@ class EmailHelperTest {
         assertEquals("42", EmailHelper.getReferenceCodeFromSubject(message, "RQID:"));
         assertTrue(EmailHelper.doesThisMessageHavePrefix("RE: hi"));
         assertFalse(EmailHelper.doesThisMessageHavePrefix("hi [ACCT:1]"));
+
+        Metadata.getInstance().addTextMessage("de", "TXT_EMAIL_REQUEST_PREFIX", "ANFR:");
+        LocaleInterface german = new EpnyLocale(Locale.GERMANY);
+        Bio reply = saved(uow, "message", "subject", "Hallo  [ANFR:42]");
+        EmailHelper.insertTrackingNumberIntoMessage((BioBean) reply, "42", "request", german);
+        EmailHelperNew.insertTrackingNumberIntoMessage(reply, "42", "request", german);
+        assertEquals("Hallo  [ANFR:42]", reply.get("subject"));
     }
 
     @Test
