@@ -97,7 +97,7 @@ public class ResolveShortcutsHelper implements ISharedConstants, IEmailConstants
 				}
 				String strNoEditor = null;
 				BioBean bbMessage = (BioBean) bbFocus;
-				while(allBioAttrs.hasNext()){
+				while(allBioAttrs != null && allBioAttrs.hasNext()){
 						//loop through string attributes one by one
 						String nextBioAttr = (String)allBioAttrs.next();
 					if ((nextBioAttr.equalsIgnoreCase("recipient_address") || nextBioAttr.equalsIgnoreCase("recipient_cc_address") || nextBioAttr.equalsIgnoreCase("recipient_bcc_address") || nextBioAttr.equalsIgnoreCase("subject") || nextBioAttr.equalsIgnoreCase("text_body") || nextBioAttr.equalsIgnoreCase("html_body"))){
@@ -243,11 +243,12 @@ public class ResolveShortcutsHelper implements ISharedConstants, IEmailConstants
 		
 		try{
 			if (bbFocus != null){
-				bioRefsString = bbFocus.getValue("calling_bios_data").toString();
+				Object bioRefsValue = bbFocus.getValue("calling_bios_data");
+				bioRefsString = bioRefsValue != null ? bioRefsValue.toString() : null;
 				String bioRefSeparator = null;
-				if (bioRefsString.indexOf("|") > 0) {
+				if (bioRefsString != null && bioRefsString.indexOf("|") > 0) {
 					bioRefSeparator = "|";
-				}else if (bioRefsString.indexOf("=") > 0) {
+				}else if (bioRefsString != null && bioRefsString.indexOf("=") > 0) {
 					bioRefSeparator = "=";
 				}
 				if (bioRefSeparator != null) {
@@ -267,10 +268,12 @@ public class ResolveShortcutsHelper implements ISharedConstants, IEmailConstants
 							mapObjectsInContext.put(nextBB.getDataType(), nextBB);
 						}
 					}	
-				}	else{
+				}	else if (bioRefsString != null){
 						BioRef nextBR = BioRef.createBioRefFromString(bioRefsString);
 						BioBean nextBB = uowb.getBioBean(nextBR);
-						mapObjectsInContext.put(nextBB.getDataType(), nextBB);
+						if (nextBB != null){
+							mapObjectsInContext.put(nextBB.getDataType(), nextBB);
+						}
 					}
 			addAgent(uowb, mapObjectsInContext);	// get Agent bio typically for the reply from active form
 			String strResolvedText = null;
@@ -800,7 +803,7 @@ public class ResolveShortcutsHelper implements ISharedConstants, IEmailConstants
 			if (messageHelper.hasAttribute("recipient_bcc_address") && outboundMessage.getValue("recipient_bcc_address") != null){
 				strEmailBioRefsBcc = outboundMessage.getValue("recipient_bcc_address").toString();
 			}
-			String finalRecipientString = strEmailBioRefsTo;
+			String finalRecipientString = strEmailBioRefsTo != null ? strEmailBioRefsTo : "";
 			if (strEmailBioRefsCc != null && strEmailBioRefsCc.length() > 0) {
 				finalRecipientString = finalRecipientString + "; " + strEmailBioRefsCc;
 			}
