@@ -134,18 +134,18 @@ public class KMSUtil
 				Search_Profile_ID = defaultString;
 			}
 		}else{
-			if (docBio.getDataType().equalsIgnoreCase(IKMSConstants.BIO_TYPE_KNOWLEDGE_DOCUMENT))
+			if (datatype.equalsIgnoreCase(IKMSConstants.BIO_TYPE_KNOWLEDGE_DOCUMENT))
 			{
 		   		Search_Profile_ID = dcont.getValue(contx,IKMSConstants.KNOWLEDGE_BASE_SEARCH_USER_PROFILE);
 			}
 			
 			
-			if (docBio.getDataType().equalsIgnoreCase("faq"))
+			if (datatype.equalsIgnoreCase("faq"))
 			{
 	    		Search_Profile_ID = dcont.getValue(contx,"FAQ Search");
 			}
 			
-			if (docBio.getDataType().equalsIgnoreCase("message_template"))
+			if (datatype.equalsIgnoreCase("message_template"))
 			{
 	    		Search_Profile_ID = dcont.getValue(contx,"E-mail");
 			}
