@@ -245,9 +245,8 @@ public class BuildCrystalAccessURL
       }
       else
       {
-        appendToCrystalURL ( "&apsuser=" + encodeURLSegment(ceUserNameProperty.getPropValue()) );
-        appendToCrystalURL ( "&apspassword=" + encodeURLSegment(cepasswordProperty.getPropValue()) );
-        appendToCrystalURL ( "&apsauthtype=secEnterprise" );
+        errorMessageForTextWidget = ExtensionBaseclass.getTextMessage("rpt_ce_not_available", null, locale);
+        throw new UserException("TXT_CE_NOT_FOUND", "This report cannot be viewed because no logon token could be obtained from the Crystal Server");
       }      
       
       ApplicationUtil.debug(_log,"LOG_BUILDCRYSTALACCESSURL_4300","Append security filters to Crystal Report URL.");
@@ -547,7 +546,7 @@ public class BuildCrystalAccessURL
     if (ceServerNameProperty == null)
     {
       // No Crystal Server configured for the report locale; fall back to the base locale.
-      int index = reportLocaleName.indexOf("_");
+      int index = (reportLocaleName == null) ? -1 : reportLocaleName.indexOf("_");
       _log.debug("LOG_BUILDCRYSTALACCESSURL_2170","Crystal Server name is null. Pick index = {0}", _cat, Integer.toString(index));
       if (index == -1)
       {
@@ -709,7 +708,7 @@ public class BuildCrystalAccessURL
     {
       System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
       Security.addProvider(new Provider() );
-      URL url = new URL( null, logonTokenCSPUrl, new Handler() );
+      URL url = logonTokenCSPUrl.startsWith("https://") ? new URL( null, logonTokenCSPUrl, new Handler() ) : new URL( logonTokenCSPUrl );
       if (url != null)
       {
         _log.debug("LOG_BUILDCRYSTALACCESSURL_374025","Crystal Connection URL = {0}", _cat, maskPassword(url.toString()));

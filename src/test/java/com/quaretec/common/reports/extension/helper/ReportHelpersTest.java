@@ -115,10 +115,11 @@ class ReportHelpersTest {
     }
 
     @Test
-    void refusedLogonFallsBackToUserAndPassword() throws Exception {
+    void refusedLogonIsRefusedWithoutThePasswordAndADisabledFilterSecuresNothing() throws Exception {
+        assertThrows(UserException.class, () -> viewerURL("other"));
         Metadata.getInstance().setTsyProperty("crystal:disablefilter_en", "1");
-        String url = viewerURL("other");
-        assertTrue(url.contains("init=html_frame&apsuser=Administrator&apspassword=s3cret&apsauthtype=secEnterprise"
+        String url = viewerURL("s3cret");
+        assertTrue(url.contains("init=html_frame&apstoken=TOKEN"
             + "&promptex-@security=0&promptex-@report_instance=\"NULL\""), url);
     }
 
