@@ -27,6 +27,7 @@ import com.quaretec.shr.util.logging.ILoggerCategory;
 import com.quaretec.shr.util.sql.SQLFactory;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -259,7 +260,8 @@ public class BuildReportsACLFiltersUtil implements ReportConstants {
             // Get the DP connection to Replica Type Database
             SQLDPConnection sourceDPConn = null;
             Connection sourceConn = null;
-            Statement s1 = null, s2 = null, s3 = null, s4 = null;
+            Statement s1 = null, s2 = null, s3 = null;
+            PreparedStatement s4 = null;
             ResultSet rstWithoutFilter = null, rstWithFilter = null;
 
             // Build the filtered records insert clause for Report Security Table
@@ -348,11 +350,12 @@ public class BuildReportsACLFiltersUtil implements ReportConstants {
 					    + sPKFieldName + " " + sFrom + " "+ sWhere + sGroupBy;
 			    }
 
-                // remove old records
-                s4 = sourceConn.createStatement();
-                // Deletes every row of e_report_security, not only rows of one instance, so after
-                // this call only the keys of the newly created instance remain.
-                s4.execute("DELETE FROM e_report_security");
+                // remove any records of this instance
+                // Deletes only rows stamped with this instance id, so rows of other report
+                // instances stay in place.
+                s4 = sourceConn.prepareStatement("DELETE FROM e_report_security WHERE report_instance_id = ?");
+                s4.setString(1, sInstanceGUID);
+                s4.execute();
                 
                 // Execute the Insert Statement
                 s3 = sourceConn.createStatement();

@@ -135,7 +135,10 @@ class ReportHelpersTest {
     void aclInstanceHoldsTheKeysTheUserMayRead() throws Exception {
         BuildReportsACLFiltersUtil acl = new BuildReportsACLFiltersUtil(report.getKey(), "en", state);
         assertEquals("account", acl.getReportSecurityBioClassName());
-        assertEquals(Set.of("A1", "A3"), securedKeys(acl.getACLProcessInstance()));
+        String first = acl.getACLProcessInstance();
+        assertEquals(Set.of("A1", "A3"), securedKeys(first));
+        new BuildReportsACLFiltersUtil(report.getKey(), "en", state).getACLProcessInstance();
+        assertEquals(Set.of("A1", "A3"), securedKeys(first));
     }
 
     @Test
