@@ -61,8 +61,8 @@ public class CreateUserForRegistration extends ActionExtensionBase implements IS
     }// end execute()
 
     /**
-     * Any exception inside is logged at debug level and not rethrown, so execute still navigates
-     * afterwards.
+     * Any exception inside is logged at debug level; in prompt mode it is not rethrown, so execute
+     * still navigates afterwards, while in automatic mode it is rethrown.
      */
     private void createNewUser(StateInterface state, UnitOfWorkBean uowb,
             ActionResult result, boolean automatic) throws EpiException {
@@ -96,6 +96,11 @@ public class CreateUserForRegistration extends ActionExtensionBase implements IS
             userContext.clearAgentBioCache();
         } catch (Exception e3) {
             ApplicationUtil.debug("CreateUserForRegistration.class","LOG_CreateUserForRegistration_133", "e.getMessage() = "+e3.getMessage());
+            if (automatic) {
+                if (e3 instanceof EpiException)
+                    throw (EpiException) e3;
+                throw new RuntimeException(e3);
+            }
         }
     }
 
@@ -126,12 +131,13 @@ public class CreateUserForRegistration extends ActionExtensionBase implements IS
                     "Could not retrieve the user name");
             agent_name = null;
             // "cn=jdoe,ou=staff" and "uid=jdoe,ou=staff" give "jdoe", "CORP\jdoe" gives "jdoe",
-            // anything else is used whole. The cn= and uid= forms need a comma, or substring
-            // throws and createNewUser logs it.
+            // anything else is used whole. A cn= or uid= form without a comma gives the rest of
+            // the id.
+            int comma = user_id.indexOf(",") > -1 ? user_id.indexOf(",") : user_id.length();
             if (user_id.startsWith("cn=")) {
-                agent_name = user_id.substring(3, user_id.indexOf(","));
+                agent_name = user_id.substring(3, comma);
             } else if (user_id.startsWith("uid=")) {
-                agent_name = user_id.substring(4, user_id.indexOf(","));
+                agent_name = user_id.substring(4, comma);
             } else if (user_id.indexOf("\\") != -1) {
                 agent_name = user_id.substring(user_id.indexOf("\\") + 1);
             } else
