@@ -103,6 +103,8 @@ public class ApplicationUtil {
             }
             return agents.elementAt(0).get("agent_name").toString();
         } catch (EpiException e) {
+            error(getLogger(ApplicationUtil.class), "getAgentNameFromUserID",
+                "Agent lookup failed: {0}", e.getMessage());
             return null;
         }
     }
