@@ -366,8 +366,8 @@ public class LinkBios {
 		    findLinkAttributeInSuperClass(null);
 	    }
 	}
-	// b_linkAttributeFound is never reset before a search. A success from an earlier call stays
-	// true even when this search finds nothing.
+	// b_linkAttributeFound is cleared at the start of each search, so a success from an earlier
+	// call does not carry over when this search finds nothing.
 	return b_linkAttributeFound;
     }
 
@@ -415,6 +415,7 @@ public class LinkBios {
 
     private boolean findAttribute(Object[] AttributeArray,
 				  BioType firstBioType, String destBioName) {
+	b_linkAttributeFound = false;
 	try {
 	    if (destBioName == null)
 		destBioName = this.getBioClassName(db_secondBio);
