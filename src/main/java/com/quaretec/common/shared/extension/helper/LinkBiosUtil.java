@@ -83,8 +83,8 @@ public class LinkBiosUtil implements ISharedConstants, ICustomerConstants {
      * class names does not matter, because each relationship matches either way round. The first
      * match wins, and null is returned when no many-to-many relationship joins the two classes.
      */
-    public static String getlinkBioClass(String firstBioClass,
-                                         String secondBioClass) {
+    public static synchronized String getlinkBioClass(String firstBioClass,
+                                                      String secondBioClass) {
         if (leftBios == null)
             new LinkBiosUtil();
         for (int ctr = 0; ctr < leftBios.size(); ctr++) {
@@ -120,10 +120,12 @@ public class LinkBiosUtil implements ISharedConstants, ICustomerConstants {
      * relationship from metadata, so all callers see the lists of the latest instance.
      */
     public LinkBiosUtil() {
-        leftBios = new ArrayList();
-        rightBios = new ArrayList();
-        m2mBios = new ArrayList();
-        getM2MRelationship();
+        synchronized (LinkBiosUtil.class) {
+            leftBios = new ArrayList();
+            rightBios = new ArrayList();
+            m2mBios = new ArrayList();
+            getM2MRelationship();
+        }
     }
 
 
@@ -476,7 +478,7 @@ public class LinkBiosUtil implements ISharedConstants, ICustomerConstants {
                 ((QBEBioBean) relBio).set("product_instance_id",
                                           ((BioBean) childBio).get("product_instance_id"));
                 ((QBEBioBean) relBio).set("interaction_id",
-                                          ((BioBean) parentBio).get("interaction_id"));
+                                          parentBio.getValue("interaction_id"));
                 bfound = true;
 
             }
