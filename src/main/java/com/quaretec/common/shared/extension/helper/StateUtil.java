@@ -47,7 +47,8 @@ public class StateUtil
 		{
 		    // A null form means start from the state's current form.
 		    currentForm = state.getCurrentRuntimeForm();
-		    
+		    if (currentForm == null)
+		    { return null; }
 		}
 		// Names match ignoring case, and the starting form itself counts as a match.
 		if (currentForm.getName().equalsIgnoreCase(parentName))
