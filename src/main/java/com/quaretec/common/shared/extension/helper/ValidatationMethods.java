@@ -258,11 +258,12 @@ import java.util.Locale;
     public static boolean MaxValue(Object theObj, Object maxObjValue, String fieldName)
         throws UserException
     {
-        // Skipped when either side is null. Text that parseDouble cannot read throws
-        // NumberFormatException, not UserException.
+        // Skipped when either side is null. Input text that parseDouble cannot read throws
+        // UserException; an unreadable maximum throws NumberFormatException.
         if ( theObj != null && maxObjValue != null ) 
         {
-            Double ipDValue = new Double( Double.parseDouble( theObj.toString() ) );
+            Double ipDValue = null;
+            try { ipDValue = new Double( Double.parseDouble( theObj.toString() ) ); } catch( NumberFormatException nfe ) { throw new UserException("EXP_VALIDATION_DECIMAL", "Value entered in ({0}) field is invalid, please enter a valid decimal value.", new Object[] { fieldName }); }
             Double maxDValue = new Double( Double.parseDouble( maxObjValue.toString() ) );
           
             // Double.compareTo orders NaN above every number, so an input of "NaN" fails any
@@ -288,7 +289,8 @@ import java.util.Locale;
     {
         if ( minObjValue != null && theObj != null ) 
         {
-            Double ipDValue = new Double(Double.parseDouble(theObj.toString()));
+            Double ipDValue = null;
+            try { ipDValue = new Double(Double.parseDouble(theObj.toString())); } catch( NumberFormatException nfe ) { throw new UserException("EXP_VALIDATION_DECIMAL", "Value entered in ({0}) field is invalid, please enter a valid decimal value.", new Object[] { fieldName }); }
             Double minDValue = new Double(Double.parseDouble(minObjValue.toString()));
                 
             // Under Double.compareTo, "NaN" is above any minimum and passes. -0.0 sorts below 0.0,
