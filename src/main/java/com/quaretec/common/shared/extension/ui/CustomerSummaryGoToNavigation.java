@@ -30,7 +30,7 @@ public class CustomerSummaryGoToNavigation extends ActionExtensionBase
 		if(null != focus && (focus instanceof BioBean) && (!((BioBean)focus).isLowestLevel())){
 			((BioBean)focus).castToLowestLevel();
         }
-		String focusName=focus.getDataType();
+		String focusName = (null != focus) ? focus.getDataType() : "";
 		if (focusName.equals("individual_customer")) {
 			// Any other focus type keeps the navigation already set on the action context.
 			context.setNavigation("go_to_nav_no_hierarchy");
