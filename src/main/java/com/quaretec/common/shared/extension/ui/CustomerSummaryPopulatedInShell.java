@@ -130,8 +130,12 @@ public class CustomerSummaryPopulatedInShell extends FormExtensionBase implement
 		     		custHelper.downCast();
 		     		cB = (BioBean)custHelper.getDataBean();
 		     		focusBioType = cB.getBioType();
-		     		// Only the "value" property is cleared here. A label whose attribute is
-		     		// missing keeps its text from an earlier render.
+		     		// Both the "value" and "label" properties are cleared here. A label whose
+		     		// attribute is missing shows no text.
+		     		cN1.setLabel("label", "");
+		     		cN2.setLabel("label", "");
+		     		cN3.setLabel("label", "");
+		     		cN4.setLabel("label", "");
 		     		cN1.setLabel("value", "");
 		     		cN2.setLabel("value", "");
 		     		cN3.setLabel("value", "");
