@@ -28,7 +28,7 @@ public class HideWidgetBasedOnParent extends FormWidgetExtensionBase {
          
                 // Widgets already reported as hidden are left alone. This extension only ever
                 // hides and never unhides.
-                if (widget.getBooleanProperty("hidden", true))
+                if (widget.getBooleanProperty("hidden", false))
                         return 0;
 
                 // get the custom parameters
