@@ -29,6 +29,8 @@ public class PreFilterContactsPopup
         if (focus != null)
             if (focus instanceof QBEBioBean)
                 ((QBEBioBean) focus).setEmpty();
+        if (focus == null)
+            return 0;
         RuntimeFormWidgetInterface rfwiCust = rfi.getFormWidgetByName("customer");
         UnitOfWorkBean uowb = focus.getUnitOfWorkBean();
         QBEBioBean qbeContact = uowb.getQBEBio("individual");
