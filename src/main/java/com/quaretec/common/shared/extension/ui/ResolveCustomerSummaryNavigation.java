@@ -42,9 +42,11 @@ public class ResolveCustomerSummaryNavigation extends ActionExtensionBase  {
 
          RuntimeFormWidgetInterface _widget = null;
         // navigation names
-        String _indivnav = "NavigationFromIndividualCustomerSummary";
+        // Studio may name the individual and organization navigations; by default they are the
+        // summary navigations.
+        String _indivnav = getParameterString(INDIV_CUSTOMER_NAVIGATION, "NavigationFromIndividualCustomerSummary");
         String _contactnav  = (String)getParameterString(CONTACT_NAVIGATION);
-        String _orgnav  = "NavigationFromOrganizationCustomerSummary";
+        String _orgnav  = getParameterString(ORGANIZATION_NAVIGATION, "NavigationFromOrganizationCustomerSummary");
 
         BioBean _bbean = null;
 
