@@ -155,7 +155,7 @@ public class ResolveTitle extends FormWidgetExtensionBase {
 								tokenValue = (String)((BioBean)focus).getLabel(token);
 							} else {
 								Object obj = ((BioBean)focus).get(token);
-								tokenValue = obj.toString();
+								tokenValue = obj == null ? "" : obj.toString();
 							}
 						}
 					} catch (Exception exception ) {
