@@ -84,7 +84,7 @@ public class SetDefaultAccountInSubForm
 	            		EpnyControllerState epnyState = (EpnyControllerState)state;
 	            		AccountListForm = (RuntimeListFormInterface)epnyState.getForm(formSlotId, 0);
 	            	}
-			    	if( AccountListForm.getSelectedListItem() == null )
+			    	if( AccountListForm == null || AccountListForm.getSelectedListItem() == null )
 					{			    		
 		    			return 0;
 					}		    	
