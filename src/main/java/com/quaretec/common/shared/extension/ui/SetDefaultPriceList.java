@@ -86,10 +86,11 @@ extends FormWidgetExtensionBase
 					else
 				    {
 				    	ApplicationUtil.debug( _log, "LOG_SETDEFAULTPRICELISTSTATUS_6", "Query Result. Record Not Found");
-				    	((QBEBioBean)currentFocus).setEmpty( );
+				    	if ( currentFocus instanceof QBEBioBean )
+				    		((QBEBioBean)currentFocus).setEmpty( );
 				    }    
 				}
-				else
+				else if ( currentFocus instanceof QBEBioBean )
 					((QBEBioBean)currentFocus).setEmpty( );
     		}
 
