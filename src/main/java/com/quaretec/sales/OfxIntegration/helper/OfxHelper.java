@@ -118,9 +118,10 @@ public class OfxHelper {
           primaryData = BioList2String(state, formWidget, headers, attributes, widgets, bioArray, EXCELEXPORT);
 	} catch (EpiException e) {
 	  _log.error(e);
+	  primaryData = "";
 	} finally {
-          uow.close();
-          bioSvc.cleanup();        
+          if (uow != null) uow.close();
+          if (bioSvc != null) bioSvc.cleanup();        
         }
 
         // Output and encode PrimaryData.
@@ -241,9 +242,10 @@ public class OfxHelper {
           primaryData = BioList2String(state, formWidget, null, null, null, transformedBioArray, MAILMERGE);
 	} catch (EpiException e) {
 	  _log.error(e);
+	  primaryData = "";
 	} finally {
-          uow.close();
-          bioSvc.cleanup();        
+          if (uow != null) uow.close();
+          if (bioSvc != null) bioSvc.cleanup();        
         }
 
         // Output and encode PrimaryData.
@@ -402,7 +404,7 @@ public class OfxHelper {
         try{
 	  // If the currency is uninitialized, currency stays null and is still passed to getSymbol
 	  // below.
-	  currency = (String)transformedPrimary.get("currency"); 
+	  if (transformedPrimary != null) currency = (String)transformedPrimary.get("currency"); 
 	}catch (EpiDataReadUninitializedException e) {
 	  _log.debug("LOG_OFXHELPER_NO_CURRENCY_VALUE", "Attribute currency''s value is null", 0L);
 	} catch (EpiException e){
@@ -416,12 +418,12 @@ public class OfxHelper {
           String symbol = ccs.getSymbol(currency);
           // The symbol is stored on the transformed primary before serialization so that it
           // appears as a column in PrimaryData.
-          transformedPrimary.set("currency_symbol", symbol);
+          if (transformedPrimary != null) transformedPrimary.set("currency_symbol", symbol);
         }catch (EpiException e){
           _log.error("LOG_OFXHELPER_QUOTEEXPORT_GETSYMBOL", "Get Currency symbol failed", 0L);
 	}
 
-        primaryData = Bio2String(state, formWidget, transformedPrimary, QUOTEEXPORT);
+        primaryData = transformedPrimary == null ? "" : Bio2String(state, formWidget, transformedPrimary, QUOTEEXPORT);
         // Secondary rows carry no header-independent prefix. The header names carry their types
         // because this is QUOTEEXPORT.
         secondaryData = BioList2String(state, formWidget, null, null, null, transformedSecondaryArray, QUOTEEXPORT);
@@ -500,7 +502,7 @@ public class OfxHelper {
 
         try{
 	  // Same as LaunchQuoteExport except that the currency is read from "crmCurrency".
-	  currency = (String)transformedPrimary.get("crmCurrency"); 
+	  if (transformedPrimary != null) currency = (String)transformedPrimary.get("crmCurrency"); 
 	}catch (EpiDataReadUninitializedException e) {
 	  _log.debug("LOG_OFXHELPER_NO_CURRENCY_VALUE", "Attribute currency''s value is null", 0L);
 	} catch (EpiException e){
@@ -512,12 +514,12 @@ public class OfxHelper {
           CurrencyConversionService ccs = (CurrencyConversionService)
           mgr.getLocalService("CurrencyConversionService");
           String symbol = ccs.getSymbol(currency);
-          transformedPrimary.set("currency_symbol", symbol);
+          if (transformedPrimary != null) transformedPrimary.set("currency_symbol", symbol);
         }catch (EpiException e){
           _log.error("LOG_OFXHELPER_QUOTEEXPORT_GETSYMBOL", "Get Currency symbol failed", 0L);
 	}
 
-        primaryData = Bio2String(state, formWidget, transformedPrimary, QUOTEEXPORT);
+        primaryData = transformedPrimary == null ? "" : Bio2String(state, formWidget, transformedPrimary, QUOTEEXPORT);
         secondaryData = BioList2String(state, formWidget, null, null, null, transformedSecondaryArray, QUOTEEXPORT);
 
         // Output and encode primaryData.
@@ -631,7 +633,7 @@ public class OfxHelper {
 
 	    } catch (Exception e){
 		_log.error("LOG_OFXHELPER_BIOLISTCONVERSION", "BioList2String operation failed", 0L);
-		return returnString;
+		return "";
             } finally {
 		// Every row ends with lineDelimiter, so only the final one is cut. For example,
 		// "a##b^^1##2^^" becomes "a##b^^1##2".
@@ -751,6 +753,7 @@ public class OfxHelper {
                           }
 		       } catch (EpiException e) {
 			 _log.debug(e); 
+			 superclass = null;
 	 	       } finally {
 			   // Each ancestor lookup closes its own unit of work and service before the next
 			   // level is tried.
