@@ -165,6 +165,7 @@ public class ForecastUtil implements IForecastConstants{
         // One service instance is used for the whole loop and released by cleanup after it.
         ccs = (CurrencyConversionService) mgr.getLocalService("CurrencyConversionService");        
         
+        try {
         for(int i = 0; bc.size() > i; i++) {
             bioRU = (Bio)bc.elementAt(i).get(FORECAST_ROLLUP_FORECAST_BIO);
             sRollupCurrency = bioRU.get(FORECAST_CURRENCY).toString();
@@ -188,7 +189,9 @@ public class ForecastUtil implements IForecastConstants{
                 
             }
         }
-        ccs.cleanup();
+        } finally {
+            ccs.cleanup();
+        }
         
         return bdTotal;
     }
