@@ -652,8 +652,8 @@ public BioCollectionBean getAllStagesNonAggOppBioCollectionBean(StateInterface s
 				print("Default Currency : " , currency );
 				print(" Bio Currency : " , bioCurrency);
 				BigDecimal bioRevenue = (BigDecimal)bio.get("revenue");
-				print("Bio Revenue ", bioRevenue.toString());
-				if (bioCurrency != null) {	
+				print("Bio Revenue ", String.valueOf(bioRevenue));
+				if (bioCurrency != null && bioRevenue != null) {	
 					if (!currency.trim().equalsIgnoreCase(bioCurrency.trim())) {
 						bioRevenue = 	ccs.convertAmount(bioCurrency, currency, bioRevenue);
 					}
@@ -775,7 +775,7 @@ public BioCollectionBean getAllStagesNonAggOppBioCollectionBean(StateInterface s
 		
 		RuntimeFormWidgetInterface widg_proc = parentForm.getFormWidgetByName("opportunity_type_ver_lkp");
 		Object widgetValue = widg_proc.getValue();
-		if(widgetValue != null && !widgetValue.toString().equalsIgnoreCase("all")){
+		if(widgetValue != null && widgetValue.toString().trim().length() > 0 && !widgetValue.toString().equalsIgnoreCase("all")){
 			qbeBean.set("opportunity_type_ver_id",widg_proc.getValue());
 		} else {
 			// No single version chosen: match any version of the default process
