@@ -525,7 +525,7 @@ public class SalesfunnelUtil implements ISalesfunnelConstants {
 			if((empList!=null) && (empList.size()>0))		
 			{
 				// With downline included, the IN list holds only the downline members of each
-				// selected user, not the selected users themselves.
+				// selected user, not the selected users themselves unless none of them has any.
 				queryExpression.append("e_opportunity.owner_agent IN ( ");
 				boolean check = false;
 				for (int a = 0; a < empList.size(); a++)
@@ -556,8 +556,22 @@ public class SalesfunnelUtil implements ISalesfunnelConstants {
 							queryExpression.append(" , ");                                 	       	
 						}
 					}
-					check = true;
+					if(downlinebc.size()>0)
+					{
+						check = true;
+					}
 				}				
+				if(!check)
+				{
+					for (int a = 0; a < empList.size(); a++)
+					{
+						if(a > 0)
+						{
+							queryExpression.append(" , ");
+						}
+						QueryHelper.appendBioString(queryExpression,(Bio)state.getDefaultUnitOfWork().getUOW().fetchBio(BioRef.createBioRefFromString(empList.get(a).toString())));
+					}
+				}
 				queryExpression.append(" ) ");
 			}	
 			else{
@@ -567,6 +581,12 @@ public class SalesfunnelUtil implements ISalesfunnelConstants {
 						BioCollection downlinebc = (BioCollection)selected_user.getBioCollection("downline");
 						print("User Downline Count ",downlinebc.size()+"");
 
+						// With no downline member, the filter is on the logged-in user alone.
+						if(downlinebc.size()==0)
+						{
+							queryExpression.append("e_opportunity.owner_agent = ");
+							QueryHelper.appendBioString(queryExpression, selected_user);
+						}
 						// The IN list is opened at the first downline member and closed at the
 						// last, so one member gives "owner_agent IN ( x ) ".
 						for(int i=0;i<downlinebc.size();i++){
@@ -871,7 +891,7 @@ public class SalesfunnelUtil implements ISalesfunnelConstants {
 		CurrencyConversionService ccs =(CurrencyConversionService)mgr.getLocalService("CurrencyConversionService");
 		
 		// A null target currency gives a total of zero. Opportunities with no currency of their
-		// own are left out of the sum.
+		// own or no revenue are left out of the sum.
 		if(currency !=null){
 			for(int i=0;i<bc.size(); i++){
 				Bio bio = (Bio)bc.elementAt(i);	
@@ -879,9 +899,9 @@ public class SalesfunnelUtil implements ISalesfunnelConstants {
 				print("Default Currency : ",currency);
 				print(" Bio Currency : ",bioCurrency);
 				BigDecimal bioRevenue = (BigDecimal)bio.get("revenue");
-				print("Bio Revenue ",bioRevenue.toString());
+				print("Bio Revenue ",bioRevenue+"");
 				
-				if( bioCurrency != null){
+				if( bioCurrency != null && bioRevenue != null){
 					// Currencies that match after trimming, ignoring case, are added as they are.
 					// Any other currency is converted from the opportunity's currency into the
 					// target currency first.
