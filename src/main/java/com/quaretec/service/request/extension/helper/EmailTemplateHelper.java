@@ -304,7 +304,7 @@ public final class EmailTemplateHelper {
 		
 		// get the contact info
 		BioCollection oContactsCol = (BioCollection) RequestBioUtil.getBioAttr(oOrgBio, "contact_individuals");
-		int iNofCont = oContactsCol.size();
+		int iNofCont = oContactsCol == null ? 0 : oContactsCol.size();
 		for(int iLoopCont = 0; iLoopCont < iNofCont; iLoopCont++ ) {
 			Bio oContactBio = oContactsCol.elementAt(iLoopCont);
 			Integer oPrimaryFlag = (Integer) RequestBioUtil.getBioAttr(oContactBio, "parent_primary_contact_flag");
