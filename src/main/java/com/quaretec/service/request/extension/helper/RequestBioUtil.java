@@ -37,7 +37,9 @@ public final class RequestBioUtil
     }
     catch (EpiDataException e)
     {
-      // TODO persist the exception info;
+      LOG.error("RequestBioUtil failed to read attribute",
+          new StringBuffer().append("Error reading attribute '").append(psAttrName).append("': ").append(e).toString(),
+          2199023255552L);
     }
     return oResult;
   }
@@ -55,7 +57,9 @@ public final class RequestBioUtil
     }
     catch (EpiDataException e)
     {
-      // TODO persist the exception info;
+      LOG.error("RequestBioUtil failed to read attribute",
+          new StringBuffer().append("Error reading attribute '").append(psAttrName).append("': ").append(e).toString(),
+          2199023255552L);
     }
     // A non-String value is logged and treated as absent rather than cast.
     if (!(oResult == null || oResult instanceof String))
