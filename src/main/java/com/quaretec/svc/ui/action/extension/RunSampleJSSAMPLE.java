@@ -22,11 +22,11 @@ public class RunSampleJSSAMPLE extends JSCommandExtensionBase
     // Throws NullPointerException when the request has no "data" parameter.
     int dataSize = data.length;
 	
-    /* Fetch data values: each entry is mapped to the entry following it */
+    /* Fetch data values: entries are read as key/value pairs */
     HashMap formValues = new HashMap(dataSize/2);
-    // With ["Name","Ann","Area","Kent"] this gives Name→Ann, Ann→Area, Area→Kent; under two
+    // With ["Name","Ann","Area","Kent"] this gives Name→Ann, Area→Kent; under two
     // entries the map stays empty, so both values are null.
-    for (int i = 0; i < dataSize-1; i++)
+    for (int i = 0; i < dataSize-1; i += 2)
     {
       String key = data[i];
       String value = data[i + 1];      
