@@ -982,19 +982,19 @@ public class EmailHelper implements IEmailConstants {
 			StringTokenizer rowST = new StringTokenizer(callingBiosData, "|");
 			String thisRow = (String)rowST.nextToken(); //break the beast into rows
 			StringTokenizer st = new StringTokenizer(thisRow, "=");
-			boolean isAnInteraction 	= false;
+			boolean isFound 	= false;
 			
-			while (st.hasMoreTokens() && !isAnInteraction) {	
+			while (st.hasMoreTokens() && !isFound) {	
 				String tokenRef = (String)st.nextToken();
 				resultRef = BioRef.createBioRefFromString(tokenRef);
 				
 				if (resultRef != null) {
 					if (resultRef.getBioTypeName().equalsIgnoreCase(bioType)) {
-						isAnInteraction = true;
+						isFound = true;
 					}
 				}
 			}
-			if (!isAnInteraction) {
+			if (!isFound) {
 				resultRef = null;
 			}
 		}
