@@ -350,7 +350,6 @@ public class BuildReportsACLFiltersUtil implements ReportConstants {
 					    + sPKFieldName + " " + sFrom + " "+ sWhere + sGroupBy;
 			    }
 
-                // remove any records of this instance
                 // Deletes only rows stamped with this instance id, so rows of other report
                 // instances stay in place.
                 s4 = sourceConn.prepareStatement("DELETE FROM e_report_security WHERE report_instance_id = ?");

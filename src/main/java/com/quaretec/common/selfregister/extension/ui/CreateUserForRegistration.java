@@ -99,7 +99,7 @@ public class CreateUserForRegistration extends ActionExtensionBase implements IS
             if (automatic) {
                 if (e3 instanceof EpiException)
                     throw (EpiException) e3;
-                throw new RuntimeException(e3);
+                throw new EpiException("EXP_CREATE_USER_FOR_REGISTRATION", "Could not create the agent record", e3);
             }
         }
     }

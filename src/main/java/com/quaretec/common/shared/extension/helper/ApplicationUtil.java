@@ -103,7 +103,7 @@ public class ApplicationUtil {
             }
             return agents.elementAt(0).get("agent_name").toString();
         } catch (EpiException e) {
-            error(getLogger(ApplicationUtil.class), "getAgentNameFromUserID",
+            error(getLogger(ApplicationUtil.class), "EXP_APPLICATIONUTIL_GET_AGENT_NAME",
                 "Agent lookup failed: {0}", e.getMessage());
             return null;
         }
