@@ -84,17 +84,17 @@ public class SalesFunnelAggregateUtil implements ISalesfunnelConstants {
 	}
 	
 	/**
-	 * process_id receives only the selected process value, while process_name receives every
-	 * dropdown label.
+	 * process_id receives only the selected process value and version_id the selected version,
+	 * while process_name receives every dropdown label.
 	 */
-	public void getSalesProcessAndVersion(StateInterface state, Vector process_id, Vector process_name, Object version_id) throws EpiException {
+	public void getSalesProcessAndVersion(StateInterface state, Vector process_id, Vector process_name, Vector version_id) throws EpiException {
 		RuntimeFormInterface form = state.getCurrentRuntimeForm();		
 		RuntimeFormInterface parentForm = util.getQBEForm(form, state);
 		RuntimeFormWidgetInterface widget_process = parentForm.getFormWidgetByName("process_instance_id");
 		RuntimeFormWidgetInterface widget_version = parentForm.getFormWidgetByName("opportunity_type_ver_lkp");
 		
 		process_id.add(widget_process.getValue());
-		version_id = widget_version.getValue();
+		version_id.add(widget_version.getValue());
 		DropdownContentsContext context = widget_process.getDropdownContext();
 		DropdownContents content  = widget_process.getDropdownContents();
 		

@@ -260,6 +260,10 @@ class SalesfunnelUtilTest {
         Vector ids = new Vector();
         aggregate.getSalesProcess(state, ids, new Vector());
         assertEquals(List.of(new GUID("P1")), ids);
+        qbeForm.getFormWidgetByName("opportunity_type_ver_lkp").setValue("V1");
+        Vector version = new Vector();
+        aggregate.getSalesProcessAndVersion(state, new Vector(), new Vector(), version);
+        assertEquals(List.of("V1"), version);
         Vector stageIds = new Vector();
         Vector stageNames = new Vector();
         aggregate.getActivitesForProcessType(state, new GUID("P1"), stageIds, stageNames);
